@@ -1,0 +1,52 @@
+package com.welvirix.api.get;
+
+import android.util.Log;
+
+import com.welvirix.objectsIdentifier.Welvirix_APICallsIdentifier;
+import com.welvirix.objectsIdentifier.Welvirix_APICallsIdentifier.APICalls;
+import com.welvirix.utils.Welvirix_Constants;
+
+import java.util.HashMap;
+
+import org.openudid.a;
+
+/**
+ * Checks that the service answers for the app's credentials.
+ */
+public class Welvirix_GetStatusCall extends Welvirix_GetCall {
+
+    public Welvirix_GetStatusCall() {
+        super(new Welvirix_APICallsIdentifier(APICalls.GPCGETSTATUS));
+    }
+
+    protected String getCallUrl() {
+        url = gpcAPITAG + "" + "/base" + "" +
+                "/app" + "" +
+                "/status";
+        return url;
+    }
+
+    @SuppressWarnings("unchecked")
+    protected HashMap getCallParameters() {
+        // Sends only the credentials and the oudid value, with no player id or location.
+        HashMap parameters = new HashMap();
+        parameters.put("ckey", Welvirix_Constants.getConsumerKey());
+        parameters.put("csecret", Welvirix_Constants.getConsumerSecret());
+        parameters.put("oudid", a.a());
+        return parameters;
+    }
+
+    /**
+     * True whenever any response arrives, because the body is not inspected.
+     */
+    public boolean runCall() {
+        String response = runGetCall(getCallUrl(), getCallParameters(),
+                Format.JSON);
+        if (Welvirix_Constants.isDEBUG()) {
+            Log.d(Welvirix_GetStatusCall.class.toString(),
+                    "Response: " + response);
+        }
+        return (response != null);
+    }
+
+}

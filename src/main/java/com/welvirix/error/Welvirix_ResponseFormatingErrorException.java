@@ -1,0 +1,15 @@
+package com.welvirix.error;
+
+public class Welvirix_ResponseFormatingErrorException extends Exception{
+		
+	private static final long serialVersionUID = 1L;
+
+	/**
+	 * A null stackTrace keeps the trace captured here; a non-null one replaces it.
+	 */
+	public Welvirix_ResponseFormatingErrorException(String message,StackTraceElement[] stackTrace) {
+		super(message);
+		if (stackTrace!=null)
+			this.setStackTrace(stackTrace);		
+	}		
+}
