@@ -2,7 +2,7 @@ package com.welvirix.http;
 
 import android.util.Log;
 
-import com.welvirix.api.get.Welvirix_GetCall$Format;
+import com.welvirix.api.get.Welvirix_GetCall;
 import com.welvirix.error.Welvirix_BadRequestException;
 import com.welvirix.error.Welvirix_HostNotReachableException;
 import com.welvirix.infoManagement.Welvirix_InfoTracker;
@@ -11,6 +11,8 @@ import com.welvirix.utils.Welvirix_Constants;
 import java.io.IOException;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
+
+import lombok.SneakyThrows;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
@@ -35,6 +37,7 @@ public final class Welvirix_Http {
 		Welvirix_Http.gpcHttpClient = Welvirix_HttpUtils.createHttpClient();
 	}
 	
+	@SneakyThrows
 	static HttpResponse executeHttpRequest(HttpRequestBase httpRequestBase) {
 		if(Welvirix_Constants.isDEBUG())
 			Log.d(Welvirix_Http.class.toString(), "executing HttpRequest for: " + httpRequestBase.getURI().toString());
@@ -76,14 +79,15 @@ public final class Welvirix_Http {
 	 * and msgs. For any format but HTML the body must be a JSON object holding a "meta" object,
 	 * even on 200. Otherwise a BadRequestException follows. Missing errorType or msgs stay empty.
 	 */
-	static String checkResponseContent(HttpResponse response, Welvirix_GetCall$Format format) {
+	@SneakyThrows
+	static String checkResponseContent(HttpResponse response, Welvirix_GetCall.Format format) {
 		try {
 			int httpResponseCode = response.getStatusLine().getStatusCode();
 			String responseContent = EntityUtils.toString(response.getEntity());
 			JSONObject meta = null;
 			String errorType = "";
 			String msgs = "";
-			if(format != Welvirix_GetCall$Format.HTML){
+			if(format != Welvirix_GetCall.Format.HTML){
 				JSONObject jobj = new JSONObject(responseContent);
 				meta = jobj.getJSONObject("meta");
 				if(meta.has("errorType"))
@@ -108,6 +112,7 @@ public final class Welvirix_Http {
 	 * Only 200 returns the body. Every other code, including other 2xx, throws with a message
 	 * shaped like "Request code 404: <errorType> [<msgs>]".
 	 */
+	@SneakyThrows
 	static String checkResponseStatusCode(int httpResponseCode, String responseContent, HttpResponse response, String errorType, String msgs) {
 		switch (httpResponseCode) {
 		case HttpStatus.SC_OK:
@@ -145,7 +150,8 @@ public final class Welvirix_Http {
 	 * case included. A null response, a missing header or any other value is reported as an
 	 * unreachable host, so replies from other servers never reach content parsing.
 	 */
-	static String checkResponse(HttpResponse response, Welvirix_GetCall$Format format) {
+	@SneakyThrows
+	static String checkResponse(HttpResponse response, Welvirix_GetCall.Format format) {
 		if(Welvirix_Constants.isDEBUG())
 			Log.d(Welvirix_Http.class.toString(), "Response received: " + response);
 

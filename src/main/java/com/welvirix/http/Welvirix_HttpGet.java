@@ -1,6 +1,6 @@
 package com.welvirix.http;
 
-import com.welvirix.api.get.Welvirix_GetCall$Format;
+import com.welvirix.api.get.Welvirix_GetCall;
 
 import java.util.HashMap;
 
@@ -20,7 +20,7 @@ public final class Welvirix_HttpGet {
 	 * Returns the body of a 200 Welvirix response. Any other outcome throws from the shared
 	 * checks.
 	 */
-	public static String doHttpGet(String path, HashMap<String,String> params, Welvirix_GetCall$Format format) {
+	public static String doHttpGet(String path, HashMap<String,String> params, Welvirix_GetCall.Format format) {
 		return Welvirix_Http.checkResponse(Welvirix_Http.executeHttpRequest(Welvirix_HttpGet.createHttpGetRequest(path, params)), format);
 	}
 }

@@ -274,8 +274,8 @@ public final class Welvirix_InfoTracker
 	private static HashMap getMinDeviceInfo(){
 		HashMap deviceInfo = new HashMap();
 		// Get valid openudid when available
-		if (org.openudid.a.b()){
-			deviceInfo.put(FIELDTAG_DEVICEID, org.openudid.a.a());
+		if (org.openudid.OpenUdidManager.isInitialized()){
+			deviceInfo.put(FIELDTAG_DEVICEID, org.openudid.OpenUdidManager.getOpenUdid());
 		}
 		
 		return deviceInfo;
@@ -285,8 +285,8 @@ public final class Welvirix_InfoTracker
 		HashMap deviceInfo = new HashMap();
 			
 		// Get valid openudid when available
-		if (org.openudid.a.b()){
-			deviceInfo.put(FIELDTAG_DEVICEID, org.openudid.a.a());
+		if (org.openudid.OpenUdidManager.isInitialized()){
+			deviceInfo.put(FIELDTAG_DEVICEID, org.openudid.OpenUdidManager.getOpenUdid());
 		}
 		
 		// Add device information

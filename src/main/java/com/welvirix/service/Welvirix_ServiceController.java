@@ -83,7 +83,7 @@ public final class Welvirix_ServiceController
                 if(!(Welvirix_Constants.isServiceActive()))
                 {
                     //Init unique identifier for Android
-                    org.openudid.a.a(Welvirix_Constants.getServiceContext());
+                    org.openudid.OpenUdidManager.init(Welvirix_Constants.getServiceContext());
 
                     //Generate listener about device behavior
                     Welvirix_ListenerManager.init();

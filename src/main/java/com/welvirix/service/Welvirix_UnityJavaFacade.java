@@ -247,7 +247,7 @@ public final class Welvirix_UnityJavaFacade {
                             Welvirix_ScoreResponse welvirixScoreResponse;
 
                             try {
-                                welvirixScoreResponse = Welvirix_ServiceController.postScore(score, leaderboardId);
+                                welvirixScoreResponse = Welvirix_ServiceController.postScore(leaderboardId, score);
                                 // callback
                                 UnityPlayer.UnitySendMessage("GPCNativeUnityManager", "HandleMessage", "[\"" + gpcMethod_PostScoreName + ":\"," + welvirixScoreResponse.getLeaderboardId() + "," + welvirixScoreResponse.isHighScore() + "," + score + "," + "\""+"done"+"\"" + "]");
 
@@ -338,7 +338,7 @@ public final class Welvirix_UnityJavaFacade {
                             String rawLeaderboards = "";
 
                             try {
-                                rawLeaderboards = Welvirix_ServiceController.getLeaderboardById(leaderboardId);
+                                rawLeaderboards = Welvirix_ServiceController.getLeaderboardById(leaderboardId).toString();
                                 // callback
                                 UnityPlayer.UnitySendMessage("GPCNativeUnityManager", "HandleMessage", "[\"" + gpcMethod_GetLeaderboardByIdName + ":\"," + true + "," + rawLeaderboards + "," + "\""+""+"\"" + "]");
                             } catch (Exception e) {
@@ -368,9 +368,9 @@ public final class Welvirix_UnityJavaFacade {
                                 // A leaderboard id of -1 means look up the structure by schema id
                                 // instead.
                                 if (leaderbordId != -1) {
-                                    rawLeaderboard = Welvirix_ServiceController.getLeaderboardStructureRawDataById(leaderbordId);
+                                    rawLeaderboard = Welvirix_ServiceController.getLeaderboardStructureRawDataById(leaderbordId).toString();
                                 } else {
-                                    rawLeaderboard = Welvirix_ServiceController.getLeaderboardStructureRawDataBySchemaId(schemaId);
+                                    rawLeaderboard = Welvirix_ServiceController.getLeaderboardStructureRawDataBySchemaId(schemaId).toString();
                                 }
 
                                 UnityPlayer.UnitySendMessage("GPCNativeUnityManager", "HandleMessage", "[\"" + gpcMethod_GetStructureLeaderboardsByIdName + ":\"," + true + "," + rawLeaderboard + "," + "\""+""+"\"" + "]");

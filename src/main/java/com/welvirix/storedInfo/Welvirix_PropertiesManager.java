@@ -31,6 +31,8 @@ public final class Welvirix_PropertiesManager {
 		Welvirix_Constants
 				.setConsumerSecret(mainProperties
 						.getProperty(Welvirix_Constants.consumerSecretTag));
+		Welvirix_Constants.setServerUrl(mainProperties
+				.getProperty(Welvirix_Constants.serverUrlTag));
 
 	}
 

@@ -44,6 +44,7 @@ public class Welvirix_Constants {
 	public static String clientIdTag = "clientId";
 	public static String consumerKeyTag = "consumerKey";
 	public static String consumerSecretTag = "consumerSecret";
+	public static String serverUrlTag = "serverUrl";
 
 	private static String propertiesFilename = "geosophicsdk.properties";
 	public static String propertiesPath = propertiesFilename;
@@ -83,6 +84,13 @@ public class Welvirix_Constants {
 	
 	public static String getServerUrl() {
 		return SERVERURL;
+	}
+
+	// A serverUrl read from the SDK's properties replaces the built-in address; none keeps it.
+	public static void setServerUrl(String serverUrlParam) {
+		if (serverUrlParam != null) {
+			SERVERURL = serverUrlParam;
+		}
 	}
 
 	public static boolean checkConfigValues (String ... values) throws Welvirix_ConfigurationErrorException{

@@ -8,13 +8,13 @@ import android.util.Log;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.welvirix.api.get.Welvirix_GetCall$Format;
+import com.welvirix.api.get.Welvirix_GetCall;
 import com.welvirix.api.get.Welvirix_GetHierarchyVotingLeaderboardByIdCall;
 import com.welvirix.api.get.Welvirix_GetNearestVotingLeaderboardByIdCall;
 import com.welvirix.error.Welvirix_NotInitializationException;
 import com.welvirix.service.Welvirix_UnityJavaFacade;
 import com.welvirix.utils.Welvirix_Constants;
-import com.welvirix.utils.Welvirix_Constants$RunningSource;
+import com.welvirix.utils.Welvirix_Constants.RunningSource;
 import com.welvirix.utils.Welvirix_Utils;
 
 import java.io.IOException;
@@ -188,10 +188,10 @@ public class Welvirix_VotingLeaderboardViewManager extends Welvirix_ViewManager 
 				//we provide HTML content by default 
 				if (leaderboardId != GPCUNKNOWN) {
 					Welvirix_GetHierarchyVotingLeaderboardByIdCall call= new Welvirix_GetHierarchyVotingLeaderboardByIdCall();
-			    	htmlContent = call.runCall(leaderboardId, Welvirix_GetCall$Format.HTML);
+			    	htmlContent = call.runCall(leaderboardId, Welvirix_GetCall.Format.HTML);
 				} else {
 					Welvirix_GetNearestVotingLeaderboardByIdCall call= new Welvirix_GetNearestVotingLeaderboardByIdCall();
-					htmlContent = call.runCall(leaderboardSchema, Welvirix_GetCall$Format.HTML);
+					htmlContent = call.runCall(leaderboardSchema, Welvirix_GetCall.Format.HTML);
 				}  
 			} else {
 				// Created only for its stack trace. It is never thrown.
@@ -269,7 +269,7 @@ public class Welvirix_VotingLeaderboardViewManager extends Welvirix_ViewManager 
 	@Override
 	protected void onCloseAction() {
 		// Only Unity hosts need the close event.
-		if (Welvirix_Constants.getRunningSource() == Welvirix_Constants$RunningSource.UNITY) {
+		if (Welvirix_Constants.getRunningSource() == Welvirix_Constants.RunningSource.UNITY) {
 			//finish the view
 			Welvirix_UnityJavaFacade.sendCloseDashboardEvent();
 		}	

@@ -15,7 +15,7 @@ class DialogOkListener implements DialogInterface.OnClickListener
 	public void onClick(final DialogInterface dialog, final int which)
 	{
 		// Reopens the name prompt with no message.
-		activity.promptForName(null);
+		MainActivity.showNamePrompt(activity, null);
 	}
 
 }

@@ -385,7 +385,7 @@ public class MainActivity extends AbstractMainActivity implements MemoryListener
 	{
 		// Voice plays only when global sound and the VOICE preference (default true) are both on.
 		// An id that is not in the current icon set plays nothing.
-		if (GameSettings.getInstance().isSoundEnabled()
+		if (GameSettings.getInstance().isSoundOn()
 				&& getSharedPreferences("LEVEL", Context.MODE_PRIVATE).getBoolean("VOICE",
 						true)) for (int i = 0; i < iconsByGameAndMode[this.level][this.mode - 1].length; i++)
 			if (id == iconsByGameAndMode[this.level][this.mode - 1][i])

@@ -19,6 +19,6 @@ class NicknameConfirmListener implements DialogInterface.OnClickListener
 	public void onClick(final DialogInterface dialog, final int which)
 	{
 		// Reads the field when the button is pressed, not when the listener is built.
-		activity.submitName(input.getText().toString());
+		MainActivity.sendName(activity, input.getText().toString());
 	}
 }

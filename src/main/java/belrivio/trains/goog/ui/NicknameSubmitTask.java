@@ -55,7 +55,7 @@ class NicknameSubmitTask extends ProgressedAsyncTask
 				displayMessage = "Cannot connect to leaderboard service";
 			else
 				displayMessage = "Your name is unavailable. Suggested name: " + response.getSuggestedNickname();
-			activity.promptForName(displayMessage);
+			MainActivity.showNamePrompt(activity, displayMessage);
 		}
 		else
 		{

@@ -13,6 +13,6 @@ class PostTickRunnable implements Runnable
 	public void run()
 	{
 		// Runs on the UI thread via View.post, where the view may be touched.
-		this.task.view.tick();
+		this.task.view.refreshText();
 	}
 }

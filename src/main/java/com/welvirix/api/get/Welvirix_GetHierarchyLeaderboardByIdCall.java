@@ -40,7 +40,7 @@ public class Welvirix_GetHierarchyLeaderboardByIdCall extends Welvirix_GetCall{
 		Welvirix_LocalPlayer localPlayerInfo = Welvirix_Constants.getLocalPlayer();
 		if (localPlayerInfo != null)
 		{
-			playerId = localPlayerInfo.getId();
+			playerId = localPlayerInfo.getId().intValue();
 		}
 
 		params.put(gpcCKEYPARAM, Welvirix_Constants.getConsumerKey());

@@ -40,7 +40,7 @@ public class Welvirix_GetHierarchyVotingLeaderboardByIdCall extends Welvirix_Get
 		Welvirix_LocalPlayer localPlayerInfo = Welvirix_Constants.getLocalPlayer();
 		if (localPlayerInfo != null)
 		{
-			playerId = localPlayerInfo.getId();
+			playerId = localPlayerInfo.getId().intValue();
 		}
 
 		params.put(gpcCKEYPARAM, Welvirix_Constants.getConsumerKey());

@@ -39,7 +39,7 @@ public class Welvirix_GetLeaderboardByIdCall extends Welvirix_GetCall {
 		Welvirix_LocalPlayer localPlayerInfo = Welvirix_Constants.getLocalPlayer();
 		if (localPlayerInfo != null)
 		{
-			playerId = localPlayerInfo.getId();
+			playerId = localPlayerInfo.getId().intValue();
 		}
 		
 		params.put(gpcCKEYPARAM, Welvirix_Constants.getConsumerKey());

@@ -8,7 +8,7 @@ import com.welvirix.utils.Welvirix_Constants;
 
 import java.util.HashMap;
 
-import org.openudid.a;
+import org.openudid.OpenUdidManager;
 
 /**
  * Checks that the service answers for the app's credentials.
@@ -32,7 +32,7 @@ public class Welvirix_GetStatusCall extends Welvirix_GetCall {
         HashMap parameters = new HashMap();
         parameters.put("ckey", Welvirix_Constants.getConsumerKey());
         parameters.put("csecret", Welvirix_Constants.getConsumerSecret());
-        parameters.put("oudid", a.a());
+        parameters.put("oudid", OpenUdidManager.getOpenUdid());
         return parameters;
     }
 

@@ -11,7 +11,7 @@ import com.welvirix.utils.Welvirix_Constants;
 import java.util.HashMap;
 
 import org.json.JSONException;
-import org.openudid.a;
+import org.openudid.OpenUdidManager;
 
 /**
  * Fetches user info keyed by the oudid value, not by the local player's id.
@@ -33,7 +33,7 @@ public class Welvirix_GetUserInfoCall extends Welvirix_GetCall {
         HashMap parameters = new HashMap();
         parameters.put("ckey", Welvirix_Constants.getConsumerKey());
         parameters.put("csecret", Welvirix_Constants.getConsumerSecret());
-        parameters.put("oudid", a.a());
+        parameters.put("oudid", OpenUdidManager.getOpenUdid());
         return parameters;
     }
 

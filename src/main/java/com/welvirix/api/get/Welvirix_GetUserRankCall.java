@@ -45,7 +45,7 @@ public class Welvirix_GetUserRankCall extends Welvirix_GetCall {
         int id = -1;
         Welvirix_LocalPlayer localPlayer = Welvirix_Constants.getLocalPlayer();
         if (localPlayer != null) {
-            id = localPlayer.getId();
+            id = localPlayer.getId().intValue();
         }
         parameters.put("ckey", Welvirix_Constants.getConsumerKey());
         parameters.put("csecret", Welvirix_Constants.getConsumerSecret());

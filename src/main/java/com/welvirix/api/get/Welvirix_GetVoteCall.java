@@ -15,7 +15,7 @@ import com.welvirix.utils.Welvirix_Constants;
 import java.util.HashMap;
 
 import org.json.JSONException;
-import org.openudid.a;
+import org.openudid.OpenUdidManager;
 
 /**
  * Casts a vote for a leaderboard set. The voter is identified by player id or, when there is none,
@@ -43,7 +43,7 @@ public class Welvirix_GetVoteCall extends Welvirix_GetCall {
         int id = -1;
         Welvirix_LocalPlayer localPlayer = Welvirix_Constants.getLocalPlayer();
         if (localPlayer != null) {
-            id = localPlayer.getId();
+            id = localPlayer.getId().intValue();
         }
 
         parameters.put("ckey", Welvirix_Constants.getConsumerKey());
@@ -63,7 +63,7 @@ public class Welvirix_GetVoteCall extends Welvirix_GetCall {
         if (id != -1) {
             parameters.put("uid", String.valueOf(id));
         } else {
-            parameters.put("oudid", a.a());
+            parameters.put("oudid", OpenUdidManager.getOpenUdid());
         }
 
         return parameters;

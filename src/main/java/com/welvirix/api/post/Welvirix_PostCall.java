@@ -98,6 +98,10 @@ public class Welvirix_PostCall extends Welvirix_ApiCall {
 		}
 	}			
 
+	protected String getCallUrl() {
+		return url;
+	}
+
 	/**
 	 * The setters fill the fields that recoverCall in subclasses reads.
 	 */

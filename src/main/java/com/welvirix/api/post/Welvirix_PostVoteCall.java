@@ -64,7 +64,7 @@ public class Welvirix_PostVoteCall extends Welvirix_PostCall {
 				this.parameters.put("uid", String.valueOf(userID));
 			}
 			else {		
-				this.parameters.put("oudid", org.openudid.a.a());				
+				this.parameters.put("oudid", org.openudid.OpenUdidManager.getOpenUdid());				
 			}
 	    	
 			if (location != null){		

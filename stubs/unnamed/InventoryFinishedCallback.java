@@ -1,0 +1,7 @@
+// Stand-in for the store billing helper's inventory query listener.
+package unnamed;
+
+public interface InventoryFinishedCallback
+{
+	void onInventoryQueried(BillingResult result, PurchaseInventory inventory);
+}
