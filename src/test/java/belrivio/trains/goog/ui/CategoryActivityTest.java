@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import belrivio.trains.goog.GameApplication;
@@ -109,8 +108,6 @@ public class CategoryActivityTest
 				idle();
 			}
 			final Bitmap expected = BitmapFactory.decodeResource(context.getResources(), thumbnails[row]);
-			Bitmap got = ((BitmapDrawable)thumbnail.getDrawable()).getBitmap();
-			System.out.println("DBG " + shadowOf(got).getDescription() + " | " + shadowOf(expected).getDescription() + " px " + Integer.toHexString(centre(got)) + " " + Integer.toHexString(centre(expected)) + " " + got.getWidth());
 			assertEquals(centre(expected), centre(((BitmapDrawable)thumbnail.getDrawable()).getBitmap()));
 			assertEquals(stars[row] > 0, lit(rowImage(activity, row, R.id.easyImage)));
 			assertEquals(stars[row] > 1, lit(rowImage(activity, row, R.id.mediumImage)));
