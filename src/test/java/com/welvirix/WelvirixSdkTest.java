@@ -82,6 +82,9 @@ public class WelvirixSdkTest {
 
     @Before
     public void setUp() throws IOException {
+        // screens of other test classes leave the service running
+        Welvirix_Constants.cleanStackCall();
+        Welvirix_ServiceController.stopService();
         // background tasks run where they are started, so each call has landed when it returns
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         app = RuntimeEnvironment.getApplication();
@@ -424,7 +427,7 @@ public class WelvirixSdkTest {
         assertEquals("[\"updateNickname:\",true,\"none\",true,\"Uma\",\"\"]", unity("updateNickname", "Uma"));
         assertEquals("[\"postScore:\",701,true,4321,\"done\"]", unity("postScore", 701, 4321));
         String nickname = unity("getNickname");
-        assertTrue(nickname, nickname.startsWith("[\"getNickname:\",true") && nickname.contains("Uma"));
+        assertEquals("[\"getNickname:\",true,\"Uma\",\"\"]", nickname);
         assertTrue(unity("getHighscore").startsWith("[\"getHighscore:\",true,[{\"leaderboardSchemaId\":701"));
         assertTrue(unity("getRank", 701, 5).startsWith("[\"getRank:\",true,701,[{"));
         assertTrue(unity("getLeaderboardById", 701).contains("\"getLeaderboardById:\",true,{\"leaderboardId\":701"));

@@ -454,16 +454,16 @@ public final class Welvirix_UnityJavaFacade {
                         // UNKNOWN_PLAYER means the nickname has not been resolved yet and is
                         // reported as a failure.
                         if (globalHighscore.compareTo(Welvirix_LocalPlayer.UNKNOWN_PLAYER) != 0){
-                            UnityPlayer.UnitySendMessage("GPCNativeUnityManager", "HandleMessage", "[\"" + gpcMethod_GetNicknameName + ":\"," + true + "\"" + globalHighscore + "\"" + "," + "\""+""+"\"" + "]");
+                            UnityPlayer.UnitySendMessage("GPCNativeUnityManager", "HandleMessage", "[\"" + gpcMethod_GetNicknameName + ":\"," + true + ",\"" + globalHighscore + "\"" + "," + "\""+""+"\"" + "]");
                         }
                         else {
-                            UnityPlayer.UnitySendMessage("GPCNativeUnityManager", "HandleMessage", "[\"" + gpcMethod_GetNicknameName + ":\"," + false + "\"" + "" + "\"" + "," + "\""+"User nickname is not available yet." +"\"" + "]");
+                            UnityPlayer.UnitySendMessage("GPCNativeUnityManager", "HandleMessage", "[\"" + gpcMethod_GetNicknameName + ":\"," + false + ",\"" + "" + "\"" + "," + "\""+"User nickname is not available yet." +"\"" + "]");
                         }
 				    } catch (Welvirix_UserInfoNotAvailableException e) {
-                        UnityPlayer.UnitySendMessage("GPCNativeUnityManager", "HandleMessage", "[\"" + gpcMethod_GetNicknameName + ":\"," + false + "\"" + "" + "\"" + "," + "\""+"User nickname is not available yet." +"\"" + "]");
+                        UnityPlayer.UnitySendMessage("GPCNativeUnityManager", "HandleMessage", "[\"" + gpcMethod_GetNicknameName + ":\"," + false + ",\"" + "" + "\"" + "," + "\""+"User nickname is not available yet." +"\"" + "]");
 				    }
                 } else {
-                    UnityPlayer.UnitySendMessage("GPCNativeUnityManager", "HandleMessage", "[\"" + gpcMethod_GetNicknameName + ":\"," + false + "\"" + "" + "\"" + "," + "\""+"Welvirix service is not active." +"\"" + "]");
+                    UnityPlayer.UnitySendMessage("GPCNativeUnityManager", "HandleMessage", "[\"" + gpcMethod_GetNicknameName + ":\"," + false + ",\"" + "" + "\"" + "," + "\""+"Welvirix service is not active." +"\"" + "]");
                 }
                 break;
             // The braces scope globalHighscore to this case. It starts as an empty array so every
