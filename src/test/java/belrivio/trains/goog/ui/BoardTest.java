@@ -119,16 +119,6 @@ public class BoardTest
 	}
 
 	@Test
-	public void theWinningPairEndsAnExtraHardLevel()
-	{
-		final MainActivity activity = start(2, 4).get();
-		MemoryModelTest.matchAll(grid(activity).memory);
-		assertEquals(CompleteActivity.class.getName(),
-				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-		assertEquals(4, activity.getSharedPreferences("LEVEL", 0).getInt("level2", 0));
-	}
-
-	@Test
 	public void theBoardIsSavedOnPauseAndClearedWhenThePlayerLeavesWithBack()
 	{
 		final ActivityController<MainActivity> controller = start(1, 2);

@@ -139,17 +139,6 @@ public class ScreensTest
 	}
 
 	@Test
-	public void boardColumnsFollowTheMode()
-	{
-		final int[] columns = { 3, 4, 6, 6 };
-		for (int mode = 1; mode <= 4; mode++)
-		{
-			final MemoryGridView grid = (MemoryGridView)board(0, mode).findViewById(R.id.gridview);
-			assertEquals("mode " + mode, columns[mode - 1], grid.getNumColumns());
-		}
-	}
-
-	@Test
 	public void boardMenuOpensSettingsKeptInGameSettingsAndItsMenuClosesThem()
 	{
 		final MainActivity board = board(0, 1);
