@@ -59,7 +59,6 @@ public class CategoryActivity extends Welvirix_Activity
 		final DisplayMetrics metrics = getResources().getDisplayMetrics();
 		ViewScaler.scaleX = metrics.widthPixels / ViewScaler.designWidth;
 		ViewScaler.scaleY = metrics.heightPixels / ViewScaler.designHeight;
-		ViewScaler.isScaled = true;
 
 		setContentView(R.layout.activity_category);
 
