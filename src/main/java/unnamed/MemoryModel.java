@@ -166,12 +166,13 @@ public class MemoryModel implements CardBoard
 	}
 
 	/**
-	 * Stores the board for its game, or removes any stored board when finishRequested.
+	 * Stores the board for its game, or removes any stored board when finishRequested or the board
+	 * is won.
 	 */
 	public void saveState(final SharedPreferences preferences, final boolean finishRequested)
 	{
 		final SharedPreferences.Editor editor = preferences.edit();
-		if (finishRequested)
+		if (finishRequested || isAllMatched())
 		{
 			editor.remove(LEVEL_KEY).remove(MODE_KEY).remove(CARDS_KEY).remove(MATCHED_KEY)
 					.remove(FIRST_KEY).remove(SECOND_KEY).remove(TRIES_KEY);

@@ -1,6 +1,5 @@
 package unnamed;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -159,29 +158,19 @@ public class MemoryModelTest
 	}
 
 	@Test
-	public void aSavedBoardComesBackForTheSameGameOnly()
+	public void aSavedBoardComesBackWithItsTriesForTheSameGameOnly()
 	{
 		final Context context = RuntimeEnvironment.getApplication();
 		final SharedPreferences preferences = context.getSharedPreferences("saved", 0);
 		final MemoryModel saved = deal();
 		saved.setGame(1, 2);
-		final int twin = twinOf(saved, 0);
-		saved.selectCard(twin);
 		saved.selectCard(0);
-		int p = 1;
-		while (p == twin) p++;
-		int q = p + 1;
-		while (q == twin || saved.cards[q] == saved.cards[p]) q++;
-		saved.selectCard(p);
-		saved.selectCard(q);
+		saved.selectCard(differentFrom(saved, 0));
 		saved.saveState(preferences, false);
 
 		final MemoryModel same = deal();
 		same.setGame(1, 2);
 		same.restoreState(preferences);
-		assertArrayEquals(saved.cards, same.cards);
-		for (int i = 0; i < 6; i++)
-			assertEquals(saved.getCardImage(i), same.getCardImage(i));
 		final SharedPreferences again = context.getSharedPreferences("again", 0);
 		same.saveState(again, false);
 		assertEquals(preferences.getAll(), again.getAll());

@@ -440,6 +440,7 @@ public class WelvirixSdkTest {
         assertEquals("[\"onServiceStopped:\",true]", unity("pauseService"));
         assertEquals("[\"onServiceInitialized:\",true]", unity("pauseService"));
         assertEquals("[\"onServiceStopped:\",true]", unity("stopService"));
+        assertEquals("[\"getUserVote:\",false,\"Welvirix service is not active\"]", unity("getUserVote", 701));
         unity("initService");
         assertEquals("[\"onDashboardPresented:\",true,\"done\"]", unity("showLeaderboard", 701, -1));
         assertEquals(Welvirix_View.class.getName(), shadowOf(UnityPlayer.currentActivity).getNextStartedActivity().getComponent().getClassName());

@@ -4,13 +4,15 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import com.welvirix.service.Welvirix_Activity;
+
 class AdClickListener implements View.OnClickListener
 {
-	final AbstractMainActivity activity;
+	final Welvirix_Activity activity;
 
 	private final View view;
 
-	AdClickListener(final AbstractMainActivity activity, final View view)
+	AdClickListener(final Welvirix_Activity activity, final View view)
 	{
 		this.activity = activity;
 		this.view = view;

@@ -349,7 +349,7 @@ public class MainActivity extends AbstractMainActivity implements MemoryListener
 	{
 		super.onResume();
 		this.memory.restoreState(GameSettings.getInstance().getStorage());
-		this.setupGrid();
+		this.refreshGrid();
 		final SharedPreferences preferences = getSharedPreferences("LEVEL",
 				Context.MODE_PRIVATE);
 		final boolean soundOn = preferences.getBoolean("SOUND", true);

@@ -94,7 +94,7 @@ public class MenuActivity extends Welvirix_Activity implements
 		final AdView adView = ((AdView) findViewById(R.id.adView));
 		adView.setAdListener(new MenuAdListener(this, adHolder));
 		findViewById(R.id.customAd).setOnClickListener(
-				new StoreLinkClickListener(this, adHolder));
+				new AdClickListener(this, adHolder));
 
 		if (!GameApplication.getInstance().isPurchased() && CategoryActivity.showAds
 				&& CategoryActivity.autoPlay)

@@ -14,7 +14,7 @@ class TimerTickTask extends TimerTask
 	@Override
 	public void run()
 	{
-		// Runs on the Timer thread; post moves tick() onto the view's UI thread.
+		// Runs on the Timer thread; post moves refreshText() onto the view's UI thread.
 		this.view.post(new PostTickRunnable(this));
 	}
 };

@@ -1,5 +1,6 @@
 package belrivio.trains.goog.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import belrivio.trains.goog.GameSettings;
 import belrivio.trains.goog.R;
 
 import org.junit.Before;
@@ -118,29 +118,53 @@ public class BoardTest
 		assertFalse(activity.won);
 	}
 
+	/** What each card of the screen's board shows. */
+	private static int[] faces(final MainActivity activity)
+	{
+		final MemoryModel memory = grid(activity).memory;
+		final int[] faces = new int[memory.getCardCount()];
+		for (int i = 0; i < faces.length; i++)
+			faces[i] = memory.getCardImage(i);
+		return faces;
+	}
+
+	private static void assertAllDown(final MainActivity activity)
+	{
+		for (final int face : faces(activity))
+			assertEquals(R.drawable.notfound, face);
+	}
+
 	@Test
-	public void theBoardIsSavedOnPauseAndClearedWhenThePlayerLeavesWithBack()
+	public void aPausedBoardComesBackAWonOneDoesNotAndBackClearsIt()
 	{
 		final ActivityController<MainActivity> controller = start(1, 2);
-		final MemoryModel memory = grid(controller.get()).memory;
-		memory.selectCard(3);
-		controller.pause();
+		final MainActivity board = controller.get();
+		final MemoryModel memory = grid(board).memory;
+		final int twin = MemoryModelTest.twinOf(memory, 0);
+		int other = 1;
+		while (other == twin) other++;
+		tap(grid(board), 0);
+		tap(grid(board), twin);
+		tap(grid(board), other);
+		final int[] before = faces(board);
+		controller.pause().stop().restart().start().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertArrayEquals(before, faces(board));
 
-		final int[] icons = { R.drawable.game2icon1, R.drawable.game2icon2, R.drawable.game2icon3,
-				R.drawable.game2icon4, R.drawable.game2icon5, R.drawable.game2icon6 };
-		final MemoryModel restored = new MemoryModel(icons, new int[0], R.drawable.notfound, null);
-		restored.setGame(1, 1);
-		restored.restoreState(GameSettings.getInstance().getStorage());
-		assertEquals(memory.getCardImage(3), restored.getCardImage(3));
-		assertEquals(R.drawable.notfound, restored.getCardImage(0));
+		tap(grid(board), MemoryModelTest.twinOf(grid(board).memory, other));
+		MemoryModelTest.matchAll(grid(board).memory);
+		ShadowDialog.getLatestDialog().findViewById(R.id.largeImage).performClick();
+		final Intent done = shadowOf(board).getNextStartedActivity();
+		controller.pause().stop();
+		final CompleteActivity complete = Robolectric.buildActivity(CompleteActivity.class, done).setup().get();
+		complete.findViewById(R.id.againBtn).performClick();
+		shadowOf(board).receiveResult(done, shadowOf(complete).getResultCode(), null);
+		controller.restart().start().resume();
+		assertAllDown(board);
 
-		controller.resume();
-		grid(controller.get()).memory.selectCard(3);
-		controller.get().onBackPressed();
-		controller.pause();
-		final MemoryModel cleared = new MemoryModel(icons, new int[0], R.drawable.notfound, null);
-		cleared.setGame(1, 1);
-		cleared.restoreState(GameSettings.getInstance().getStorage());
-		assertEquals(R.drawable.notfound, cleared.getCardImage(3));
+		tap(grid(board), 0);
+		board.onBackPressed();
+		controller.pause().stop().destroy();
+		assertAllDown(start(1, 2).get());
 	}
 }
