@@ -266,10 +266,10 @@ public class MainActivity extends AbstractMainActivity implements MemoryListener
 		final SharedPreferences preferences = getSharedPreferences("LEVEL",
 				Context.MODE_PRIVATE);
 		final SharedPreferences.Editor editor = preferences.edit();
-		// Stores the mode just finished as this level's unlock value, which MenuActivity reads.
-		// Finishing medium on level 0 writes level0 = 2 and unlocks hard. The value is
-		// overwritten, so a later easy win writes 1.
-		editor.putInt(String.format("level%d", this.level), this.mode);
+		// Raises this level's unlock value, which MenuActivity reads, to the mode just finished.
+		// Finishing medium on level 0 writes level0 = 2 and unlocks hard; a later easy win keeps 2.
+		editor.putInt(String.format("level%d", this.level),
+				Math.max(preferences.getInt(String.format("level%d", this.level), 0), this.mode));
 		editor.commit();
 
 		// The reply from CompleteActivity is handled in onActivityResult.

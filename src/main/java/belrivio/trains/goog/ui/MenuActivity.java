@@ -186,6 +186,8 @@ public class MenuActivity extends Welvirix_Activity implements
 		final SharedPreferences preferences = getSharedPreferences("LEVEL",
 				Context.MODE_PRIVATE);
 		final boolean soundOn = preferences.getBoolean("SOUND", true);
+		// A board may have stored a higher mode passed.
+		this.unlockedMode = preferences.getInt(String.format("level%d", this.level), 0);
 		ViewScaler.mediaPlayer.start();
 		if (soundOn)
 		{
@@ -240,9 +242,8 @@ public class MenuActivity extends Welvirix_Activity implements
 		if (v == this.easyButton)
 		{
 			this.launching = true;
-			this.unlockedMode = 1;
 			intent = new Intent(this, MainActivity.class);
-			intent.putExtra("mode", this.unlockedMode);
+			intent.putExtra("mode", 1);
 			intent.putExtra("level", this.level);
 
 			startActivityForResult(intent, 0);
@@ -257,10 +258,9 @@ public class MenuActivity extends Welvirix_Activity implements
 			}
 			else
 			{
-				this.unlockedMode = 2;
 				this.launching = true;
 				intent = new Intent(this, MainActivity.class);
-				intent.putExtra("mode", this.unlockedMode);
+				intent.putExtra("mode", 2);
 				intent.putExtra("level", this.level);
 
 				startActivityForResult(intent, 0);
@@ -282,9 +282,8 @@ public class MenuActivity extends Welvirix_Activity implements
 			else
 			{
 				this.launching = true;
-				this.unlockedMode = 3;
 				intent = new Intent(this, MainActivity.class);
-				intent.putExtra("mode", this.unlockedMode);
+				intent.putExtra("mode", 3);
 				intent.putExtra("level", this.level);
 
 				startActivityForResult(intent, 0);
@@ -294,9 +293,8 @@ public class MenuActivity extends Welvirix_Activity implements
 		{
 			// Extra hard has no unlock check.
 			this.launching = true;
-			this.unlockedMode = 4;
 			intent = new Intent(this, MainActivity.class);
-			intent.putExtra("mode", this.unlockedMode);
+			intent.putExtra("mode", 4);
 			intent.putExtra("level", this.level);
 
 			startActivityForResult(intent, 0);

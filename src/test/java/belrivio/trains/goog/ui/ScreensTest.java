@@ -66,7 +66,14 @@ public class ScreensTest
 		assertLocked(fresh, R.id.mediumBtn, "You must pass easy mode");
 		assertLocked(fresh, R.id.hardBtn, "You must pass easy mode");
 		assertStarts(fresh, R.id.extraHardBtn, 1, 4);
-		assertStarts(menu(1, 0), R.id.easyBtn, 1, 1);
+		// Boards left with Back unlock nothing; a pass stored meanwhile counts on return.
+		final Intent easy = assertStarts(fresh, R.id.easyBtn, 1, 1);
+		shadowOf(fresh).receiveResult(easy, Activity.RESULT_CANCELED, null);
+		assertLocked(fresh, R.id.mediumBtn, "You must pass easy mode");
+		assertLocked(fresh, R.id.hardBtn, "You must pass easy mode");
+		levels().edit().putInt("level1", 1).commit();
+		shadowOf(fresh).receiveResult(easy, Activity.RESULT_CANCELED, null);
+		assertStarts(fresh, R.id.mediumBtn, 1, 2);
 
 		final MenuActivity easyPassed = menu(1, 1);
 		assertLocked(easyPassed, R.id.hardBtn, "You must pass medium mode");
@@ -102,7 +109,10 @@ public class ScreensTest
 			assertEquals(R.drawable.notfound, model(board).getCardImage(i));
 		}
 
+		// An easy win keeps a higher mode already passed.
+		levels().edit().putInt("level0", 3).commit();
 		winAndCheckLastPairEndsLevel(board);
+		assertEquals(3, levels().getInt("level0", 0));
 		done = shadowOf(board).getNextStartedActivity();
 		complete = Robolectric.buildActivity(CompleteActivity.class, done).setup().get();
 		complete.findViewById(R.id.menuBtn).performClick();
@@ -219,13 +229,14 @@ public class ScreensTest
 		assertEquals(toast, ShadowToast.getTextOfLatestToast());
 	}
 
-	private static void assertStarts(final MenuActivity menu, final int button, final int level, final int mode)
+	private static Intent assertStarts(final MenuActivity menu, final int button, final int level, final int mode)
 	{
 		menu.findViewById(button).performClick();
 		final Intent started = shadowOf(menu).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals(level, started.getIntExtra("level", -1));
 		assertEquals(mode, started.getIntExtra("mode", -1));
+		return started;
 	}
 
 	private static MemoryModel model(final MainActivity board)
