@@ -36,6 +36,7 @@ import com.welvirix.service.Welvirix_ServiceController;
 import com.welvirix.service.Welvirix_VoteResponse;
 import com.welvirix.utils.Welvirix_Constants;
 import com.welvirix.utils.Welvirix_Constants.RunningSource;
+import com.welvirix.utils.Welvirix_JSONUtils;
 import com.welvirix.view.Welvirix_View;
 
 import java.io.File;
@@ -47,14 +48,18 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Properties;
+import java.util.TimeZone;
 
 import leaderboard.LeaderboardStandIn;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.json.JSONStringer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -167,6 +172,10 @@ public class WelvirixSdkTest {
         Welvirix_ServiceController.stopService();
 
         assertFalse(Welvirix_ServiceController.initService(RunningSource.NATIVE, "", "", ""));
+        try (FileWriter out = new FileWriter(saved)) {
+            out.write("clientId=9\nconsumerKey=k9\n");
+        }
+        assertFalse(Welvirix_ServiceController.initService(RunningSource.NATIVE));
         assertTrue(saved.delete());
         assertTrue(Welvirix_ServiceController.initService(RunningSource.NATIVE, "9", "k9", "s9"));
         Properties kept = new Properties();
@@ -220,6 +229,11 @@ public class WelvirixSdkTest {
         idle();
         JSONArray ranking = Welvirix_ServiceController.getLeaderboardById(692).getJSONArray("ranking");
         assertEquals(900, ranking.getJSONObject(0).getInt("value"));
+
+        // the store's serializer keeps every kind of array
+        JSONStringer stored = new JSONStringer();
+        Welvirix_JSONUtils.toJSON(Collections.singletonMap("times", new long[] {1500L, 2300L}), stored);
+        assertEquals("{\"times\":[1500,2300]}", stored.toString());
     }
 
     @Test
@@ -237,9 +251,19 @@ public class WelvirixSdkTest {
         start();
         HashMap<String, Object> params = new HashMap<>();
         params.put("level", 3);
-        assertTrue(Welvirix_ServiceController.postUserEvent("levelWon", params));
+        // a zone that keeps summer time but is not in it today reports its standard name
+        TimeZone home = TimeZone.getDefault();
+        TimeZone winter = Arrays.stream(TimeZone.getAvailableIDs()).map(TimeZone::getTimeZone)
+                .filter(zone -> zone.useDaylightTime() && !zone.inDaylightTime(new Date())).findFirst().get();
+        TimeZone.setDefault(winter);
+        try {
+            assertTrue(Welvirix_ServiceController.postUserEvent("levelWon", params));
+        } finally {
+            TimeZone.setDefault(home);
+        }
         assertTrue(lastEvent().contains("\"name\":\"levelWon\""));
         assertTrue(lastEvent().contains("level\\\":3"));
+        assertTrue(lastEvent(), lastEvent().contains("\"tz\":\"" + winter.getDisplayName(false, TimeZone.SHORT) + "\""));
     }
 
     @Test

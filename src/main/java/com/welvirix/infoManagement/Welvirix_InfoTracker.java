@@ -24,6 +24,7 @@ import com.welvirix.utils.Welvirix_Constants;
 
 import java.net.InetAddress;
 import java.net.NetworkInterface;
+import java.util.Date;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Locale;
@@ -343,7 +344,7 @@ public final class Welvirix_InfoTracker
 		HashMap deviceSettings = new HashMap();
 		
 		// Calculate timezone
-		deviceSettings.put(FIELDTAG_TIMEZONE, TimeZone.getDefault().getDisplayName(true, TimeZone.SHORT));
+		deviceSettings.put(FIELDTAG_TIMEZONE, TimeZone.getDefault().getDisplayName(TimeZone.getDefault().inDaylightTime(new Date()), TimeZone.SHORT));
 		deviceSettings.put(FIELDTAG_OSVERSION, Build.VERSION.RELEASE);
 		
 		// Get the operator and sim countries

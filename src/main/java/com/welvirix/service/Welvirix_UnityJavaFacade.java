@@ -205,7 +205,7 @@ public final class Welvirix_UnityJavaFacade {
                                 UnityPlayer.UnitySendMessage("GPCNativeUnityManager", "HandleMessage", "[\"" + gpcEvent_OnDashboardPresentedName + ":\"," + true + ",\""+"done"+"\"" + "]");
                             } catch (Exception e) {
                                 // callback
-                                UnityPlayer.UnitySendMessage("GPCNativeUnityManager", "HandleMessage", "[\"" + gpcEvent_OnDashboardPresentedName + ":\"," + false + ",\""+e.getMessage()+"\"" + "]");
+                                UnityPlayer.UnitySendMessage("GPCNativeUnityManager", "HandleMessage", "[\"" + gpcEvent_OnDashboardPresentedName + ":\"," + false + "," + JSONObject.quote(String.valueOf(e.getMessage())) + "]");
                             }
 
                             return null;
@@ -229,7 +229,7 @@ public final class Welvirix_UnityJavaFacade {
                                 UnityPlayer.UnitySendMessage("GPCNativeUnityManager", "HandleMessage", "[\"" + gpcEvent_OnDashboardPresentedName + ":\"," + true + ",\""+"done"+"\"" + "]");
                             } catch (Exception e) {
                                 // callback
-                                UnityPlayer.UnitySendMessage("GPCNativeUnityManager", "HandleMessage", "[\"" + gpcEvent_OnDashboardPresentedName + ":\"," + false + ",\""+e.getMessage()+"\"" + "]");
+                                UnityPlayer.UnitySendMessage("GPCNativeUnityManager", "HandleMessage", "[\"" + gpcEvent_OnDashboardPresentedName + ":\"," + false + "," + JSONObject.quote(String.valueOf(e.getMessage())) + "]");
                             }
 
                             return null;
@@ -255,7 +255,7 @@ public final class Welvirix_UnityJavaFacade {
                                 // Failure keeps the success shape: leaderboard -1, not a high
                                 // score, the submitted score echoed, then the message. For
                                 // example, ["postScore:",-1,false,100,"timeout"].
-                                UnityPlayer.UnitySendMessage("GPCNativeUnityManager", "HandleMessage", "[\"" + gpcMethod_PostScoreName + ":\"," + -1 + "," + false + "," + score + "," + "\""+e.getMessage()+"\"" + "]");
+                                UnityPlayer.UnitySendMessage("GPCNativeUnityManager", "HandleMessage", "[\"" + gpcMethod_PostScoreName + ":\"," + -1 + "," + false + "," + score + "," + JSONObject.quote(String.valueOf(e.getMessage())) + "]");
 
                             }
 
@@ -288,7 +288,7 @@ public final class Welvirix_UnityJavaFacade {
                             } catch (Exception e) {
                                 // The failure reply keeps the same nine-element shape as success,
                                 // with "" for choice, false, -1 for each id and {} for the info.
-                                UnityPlayer.UnitySendMessage("GPCNativeUnityManager", "HandleMessage", "[\"" + gpcMethod_PostVoteName + ":\"," + false + "," + "\"\"" + "," + false + "," + -1 + "," + -1 + "," + -1 + "," + new JSONObject() + "," + "\""+e.getMessage()+"\"" + "]");
+                                UnityPlayer.UnitySendMessage("GPCNativeUnityManager", "HandleMessage", "[\"" + gpcMethod_PostVoteName + ":\"," + false + "," + "\"\"" + "," + false + "," + -1 + "," + -1 + "," + -1 + "," + new JSONObject() + "," + JSONObject.quote(String.valueOf(e.getMessage())) + "]");
 
                             }
 
@@ -315,7 +315,7 @@ public final class Welvirix_UnityJavaFacade {
                                 // callback
                                 UnityPlayer.UnitySendMessage("GPCNativeUnityManager", "HandleMessage", "[\"" + gpcMethod_GetUserVoteName + ":\"," + true + "," + "\""+voteResponse.getChoice()+"\"" + "," + voteResponse.isFirstCast() + "," + voteResponse.getLeaderboardSchema() + "," + voteResponse.getUserId() + "," + voteResponse.getClientId() + "," + voteResponse.getLeaderboardInfo() + "," + "\""+"done"+"\""  + "]");
                             } catch (Exception e) {
-                                UnityPlayer.UnitySendMessage("GPCNativeUnityManager", "HandleMessage", "[\"" + gpcMethod_GetUserVoteName + ":\"," + false + "," + "\"\"" + "," + false + "," + -1 + "," + -1 + "," + -1 + "," + new JSONObject() + "," + "\""+e.getMessage()+"\"" + "]");
+                                UnityPlayer.UnitySendMessage("GPCNativeUnityManager", "HandleMessage", "[\"" + gpcMethod_GetUserVoteName + ":\"," + false + "," + "\"\"" + "," + false + "," + -1 + "," + -1 + "," + -1 + "," + new JSONObject() + "," + JSONObject.quote(String.valueOf(e.getMessage())) + "]");
 
                             }
 
@@ -344,7 +344,7 @@ public final class Welvirix_UnityJavaFacade {
                             } catch (Exception e) {
                                 // On failure the data slot becomes an empty string and the
                                 // exception message follows it.
-                                UnityPlayer.UnitySendMessage("GPCNativeUnityManager", "HandleMessage", "[\"" + gpcMethod_GetLeaderboardByIdName + ":\"," + false + "," + "\"" + "" + "\"" + "," + "\""+e.getMessage() + "\"" + "]");
+                                UnityPlayer.UnitySendMessage("GPCNativeUnityManager", "HandleMessage", "[\"" + gpcMethod_GetLeaderboardByIdName + ":\"," + false + "," + "\"" + "" + "\"" + "," + JSONObject.quote(String.valueOf(e.getMessage())) + "]");
                             }
                             return null;
                         }
@@ -376,7 +376,7 @@ public final class Welvirix_UnityJavaFacade {
                                 UnityPlayer.UnitySendMessage("GPCNativeUnityManager", "HandleMessage", "[\"" + gpcMethod_GetStructureLeaderboardsByIdName + ":\"," + true + "," + rawLeaderboard + "," + "\""+""+"\"" + "]");
 
                             } catch (Exception e) {
-                                UnityPlayer.UnitySendMessage("GPCNativeUnityManager", "HandleMessage", "[\"" + gpcMethod_GetStructureLeaderboardsByIdName + ":\"," + false + "," + "\"" + "" + "\"" + "," + "\""+ e.getMessage() + "\"" + "]");
+                                UnityPlayer.UnitySendMessage("GPCNativeUnityManager", "HandleMessage", "[\"" + gpcMethod_GetStructureLeaderboardsByIdName + ":\"," + false + "," + "\"" + "" + "\"" + "," + JSONObject.quote(String.valueOf(e.getMessage())) + "]");
                             }
 
                             return null;
@@ -392,16 +392,14 @@ public final class Welvirix_UnityJavaFacade {
 
                             String eventName = (String)list.get(0);
                             // The second argument is a JSON object string turned into a raw
-                            // HashMap by Gson, so JSON numbers arrive as Double. Parsing happens
-                            // outside the try, so text that does not parse ends the task with no
-                            // reply.
-                            HashMap eventCustomParameters = (HashMap) new Gson().fromJson((String)list.get(1), HashMap.class);
-
+                            // HashMap by Gson, so JSON numbers arrive as Double. Text that does
+                            // not parse is answered as a failure.
                             try {
+                                HashMap eventCustomParameters = (HashMap) new Gson().fromJson((String)list.get(1), HashMap.class);
                                 boolean postResult = Welvirix_ServiceController.postUserEvent(eventName, eventCustomParameters);
                                 UnityPlayer.UnitySendMessage("GPCNativeUnityManager", "HandleMessage", "[\"" + gpcMethod_PostUserEventName + ":\"," + postResult + "," + "\"\"" + "]");
                             } catch (Exception e) {
-                                UnityPlayer.UnitySendMessage("GPCNativeUnityManager", "HandleMessage", "[\"" + gpcMethod_PostUserEventName + ":\"," + false + "," + "\"" + e.getMessage() + "\"" + "]");
+                                UnityPlayer.UnitySendMessage("GPCNativeUnityManager", "HandleMessage", "[\"" + gpcMethod_PostUserEventName + ":\"," + false + "," + JSONObject.quote(String.valueOf(e.getMessage())) + "]");
                             }
 
                             return null;
@@ -423,13 +421,13 @@ public final class Welvirix_UnityJavaFacade {
                                 // "none" stands in for the suggestion when the nickname is
                                 // available. Otherwise the server's suggested nickname is sent.
                                 // The requested nickname is echoed in both cases.
-                                UnityPlayer.UnitySendMessage("GPCNativeUnityManager", "HandleMessage", "[\"" + gpcMethod_UpdateNicknameName + ":\"," + true + "," + "\"" + (welvirixNicknameResponse.isNicknameAvailable() ? "none" : welvirixNicknameResponse.suggestedNickname) + "\"" + "," + (welvirixNicknameResponse.isNicknameAvailable() ? "true" : "false") + "," + "\"" + nickname + "\"" + "," + "\"\"" + "]");
+                                UnityPlayer.UnitySendMessage("GPCNativeUnityManager", "HandleMessage", "[\"" + gpcMethod_UpdateNicknameName + ":\"," + true + "," + JSONObject.quote(welvirixNicknameResponse.isNicknameAvailable() ? "none" : welvirixNicknameResponse.suggestedNickname) + "," + (welvirixNicknameResponse.isNicknameAvailable() ? "true" : "false") + "," + JSONObject.quote(nickname) + "," + "\"\"" + "]");
 
                             } catch (Exception e) {
                                 // If updateUserNickname threw, the response is still the default
                                 // instance built above, so the availability and suggestion come
                                 // from its defaults.
-                                UnityPlayer.UnitySendMessage("GPCNativeUnityManager", "HandleMessage", "[\"" + gpcMethod_UpdateNicknameName + ":\"," + false + "," + "\"" + (welvirixNicknameResponse.isNicknameAvailable() ? "none" : welvirixNicknameResponse.suggestedNickname) + "\"" + "," + (welvirixNicknameResponse.isNicknameAvailable() ? "true" : "false") + "," + "\"" + nickname + "\"" + "," + "\"" + e.getMessage() + "\"" + "]");
+                                UnityPlayer.UnitySendMessage("GPCNativeUnityManager", "HandleMessage", "[\"" + gpcMethod_UpdateNicknameName + ":\"," + false + "," + JSONObject.quote(welvirixNicknameResponse.isNicknameAvailable() ? "none" : welvirixNicknameResponse.suggestedNickname) + "," + (welvirixNicknameResponse.isNicknameAvailable() ? "true" : "false") + "," + JSONObject.quote(nickname) + "," + JSONObject.quote(String.valueOf(e.getMessage())) + "]");
 
                             }
 
@@ -441,7 +439,7 @@ public final class Welvirix_UnityJavaFacade {
                     // A default response is built only so the inactive reply has the same shape as
                     // the others.
                     Welvirix_NicknameResponse welvirixNicknameResponse = new Welvirix_NicknameResponse();
-                    UnityPlayer.UnitySendMessage("GPCNativeUnityManager", "HandleMessage", "[\"" + gpcMethod_UpdateNicknameName + ":\"," + false + "," + "\"" + (welvirixNicknameResponse.isNicknameAvailable() ? "none" : welvirixNicknameResponse.suggestedNickname) + "\"" + "," + (welvirixNicknameResponse.isNicknameAvailable() ? "true" : "false") + "," + "\"" + (String)list.get(0) + "\"" + "," + "\"" + "Welvirix service is not active" + "\"" + "]");
+                    UnityPlayer.UnitySendMessage("GPCNativeUnityManager", "HandleMessage", "[\"" + gpcMethod_UpdateNicknameName + ":\"," + false + "," + JSONObject.quote(welvirixNicknameResponse.isNicknameAvailable() ? "none" : welvirixNicknameResponse.suggestedNickname) + "," + (welvirixNicknameResponse.isNicknameAvailable() ? "true" : "false") + "," + JSONObject.quote((String)list.get(0)) + "," + "\"" + "Welvirix service is not active" + "\"" + "]");
                 }
                 break;
             // Unlike most calls this runs on the caller's thread, not in an AsyncTask.
@@ -454,7 +452,7 @@ public final class Welvirix_UnityJavaFacade {
                         // UNKNOWN_PLAYER means the nickname has not been resolved yet and is
                         // reported as a failure.
                         if (globalHighscore.compareTo(Welvirix_LocalPlayer.UNKNOWN_PLAYER) != 0){
-                            UnityPlayer.UnitySendMessage("GPCNativeUnityManager", "HandleMessage", "[\"" + gpcMethod_GetNicknameName + ":\"," + true + ",\"" + globalHighscore + "\"" + "," + "\""+""+"\"" + "]");
+                            UnityPlayer.UnitySendMessage("GPCNativeUnityManager", "HandleMessage", "[\"" + gpcMethod_GetNicknameName + ":\"," + true + "," + JSONObject.quote(globalHighscore) + "," + "\""+""+"\"" + "]");
                         }
                         else {
                             UnityPlayer.UnitySendMessage("GPCNativeUnityManager", "HandleMessage", "[\"" + gpcMethod_GetNicknameName + ":\"," + false + ",\"" + "" + "\"" + "," + "\""+"User nickname is not available yet." +"\"" + "]");
@@ -502,7 +500,7 @@ public final class Welvirix_UnityJavaFacade {
                                 playerRank = Welvirix_ServiceController.getPlayerRank(leaderboardId, numberOfResults);
                                 UnityPlayer.UnitySendMessage("GPCNativeUnityManager", "HandleMessage", "[\"" + gpcMethod_GetRankName + ":\"," + true + "," + leaderboardId + "," + playerRank + "," + "\""+""+"\"" + "]");
                             } catch (Exception e) {
-                                UnityPlayer.UnitySendMessage("GPCNativeUnityManager", "HandleMessage", "[\"" + gpcMethod_GetRankName + ":\"," + false + "," + leaderboardId + "," + playerRank + "," + "\""+e.getMessage() +"\"" + "]");
+                                UnityPlayer.UnitySendMessage("GPCNativeUnityManager", "HandleMessage", "[\"" + gpcMethod_GetRankName + ":\"," + false + "," + leaderboardId + "," + playerRank + "," + JSONObject.quote(String.valueOf(e.getMessage())) + "]");
                             }
 
                             return null;

@@ -34,7 +34,7 @@ public class Welvirix_Constants {
 	//Configuration values
 	private static boolean DEBUG = false;
 	private static boolean DEBUGSERVER = false;
-	private static String PROSERVERURL = "http://api.sdk-service.example";
+	private static String PROSERVERURL = "https://api.sdk-service.example";
 	private static String DEBUGSERVERURL = "http://192.168.1.40:8080";
 	private static String SERVERURL = DEBUGSERVER ? DEBUGSERVERURL : PROSERVERURL;
 
@@ -96,7 +96,8 @@ public class Welvirix_Constants {
 	public static boolean checkConfigValues (String ... values) throws Welvirix_ConfigurationErrorException{
 		Welvirix_PropertiesManager.getConfigurationValues(values);
 		
-		return !getClientId().equals(NOTINITVALUE) && !getConsumerKey().equals(NOTINITVALUE) && !getConsumerSecret().equals(NOTINITVALUE);
+		return getClientId() != null && getConsumerKey() != null && getConsumerSecret() != null
+				&& !getClientId().equals(NOTINITVALUE) && !getConsumerKey().equals(NOTINITVALUE) && !getConsumerSecret().equals(NOTINITVALUE);
 	}
 
 	public static APICalls getAPICallFromString (String call){

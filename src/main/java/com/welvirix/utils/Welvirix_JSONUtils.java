@@ -35,6 +35,8 @@ public final class Welvirix_JSONUtils {
 	                for (short value : (short[]) data) writer.value(value);
 	            } else if (data instanceof int[]) {
 	                for (int value : (int[]) data) writer.value(value);
+	            } else if (data instanceof long[]) {
+	                for (long value : (long[]) data) writer.value(value);
 	            } else if (data instanceof float[]) {
 	                for (float value : (float[]) data) writer.value(value);
 	            } else if (data instanceof double[]) {

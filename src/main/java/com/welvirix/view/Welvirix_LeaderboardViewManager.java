@@ -187,7 +187,7 @@ public class Welvirix_LeaderboardViewManager extends Welvirix_ViewManager {
 		}
 		String localhtml = html;
 		String lburl;
-		SharedPreferences prefs = Welvirix_Constants.getServiceContext().getSharedPreferences("WelvirixSharedPreferences", Context.MODE_PRIVATE);
+		SharedPreferences prefs = currentWelvirixView.getSharedPreferences("WelvirixSharedPreferences", Context.MODE_PRIVATE);
 		// Live result: it becomes the new cache, and relative links resolve against the server
 		// URL. Storing null removes the cached entry.
 		if (!localLoad) {
@@ -210,7 +210,7 @@ public class Welvirix_LeaderboardViewManager extends Welvirix_ViewManager {
 				}
 				lburl = "file:///android_asset/welvirix_www/";
 				try {
-					localhtml = Welvirix_Utils.convertStreamToString(Welvirix_Constants.getServiceContext().getAssets().open("welvirix_www/errorpage.html"));
+					localhtml = Welvirix_Utils.convertStreamToString(currentWelvirixView.getAssets().open("welvirix_www/errorpage.html"));
 				} catch (IOException ioex) {
 					localhtml = "";
 					if (Welvirix_Constants.isDEBUG())

@@ -217,7 +217,7 @@ public class Welvirix_VotingLeaderboardViewManager extends Welvirix_ViewManager 
 		if (Welvirix_Constants.isDEBUG()) Log.d(Welvirix_VotingLeaderboardViewManager.class.toString(), "Enter in loadHTMLInWebView: " + htmlContent);
 		
 	    SharedPreferences settings = 
-	    		Welvirix_Constants.getServiceContext().getSharedPreferences("WelvirixSharedPreferences", 0);
+	    		currentWelvirixView.getSharedPreferences("WelvirixSharedPreferences", 0);
 	    	    
 	    String serverUrl;
 		String content = htmlContent;
@@ -238,7 +238,7 @@ public class Welvirix_VotingLeaderboardViewManager extends Welvirix_ViewManager 
 	    		// folder.
 	    		serverUrl = "file:///android_asset/welvirix_www/";
 	    		try{
-	    	    	InputStream is = Welvirix_Constants.getServiceContext().getAssets().open("welvirix_www/errorpage.html"); 
+	    	    	InputStream is = currentWelvirixView.getAssets().open("welvirix_www/errorpage.html"); 
 	    	    	content  = Welvirix_Utils.convertStreamToString(is);
 	    	    } catch (IOException ex) {
 	    	    	if (Welvirix_Constants.isDEBUG()) ex.printStackTrace();
