@@ -344,7 +344,8 @@ public final class Welvirix_InfoTracker
 		HashMap deviceSettings = new HashMap();
 		
 		// Calculate timezone
-		deviceSettings.put(FIELDTAG_TIMEZONE, TimeZone.getDefault().getDisplayName(TimeZone.getDefault().inDaylightTime(new Date()), TimeZone.SHORT));
+		TimeZone zone = TimeZone.getDefault();
+		deviceSettings.put(FIELDTAG_TIMEZONE, zone.getDisplayName(zone.inDaylightTime(new Date()), TimeZone.SHORT));
 		deviceSettings.put(FIELDTAG_OSVERSION, Build.VERSION.RELEASE);
 		
 		// Get the operator and sim countries

@@ -268,8 +268,8 @@ public class MainActivity extends AbstractMainActivity implements MemoryListener
 		final SharedPreferences.Editor editor = preferences.edit();
 		// Raises this level's unlock value, which MenuActivity reads, to the mode just finished.
 		// Finishing medium on level 0 writes level0 = 2 and unlocks hard; a later easy win keeps 2.
-		editor.putInt(String.format("level%d", this.level),
-				Math.max(preferences.getInt(String.format("level%d", this.level), 0), this.mode));
+		final String levelKey = String.format("level%d", this.level);
+		editor.putInt(levelKey, Math.max(preferences.getInt(levelKey, 0), this.mode));
 		editor.commit();
 
 		// The reply from CompleteActivity is handled in onActivityResult.
