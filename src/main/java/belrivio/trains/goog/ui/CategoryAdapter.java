@@ -14,7 +14,7 @@ import java.util.Map;
 import belrivio.trains.goog.GameApplication;
 import belrivio.trains.goog.R;
 
-import unnamed.ImageDisplayer;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class CategoryAdapter extends BaseAdapter
 {
@@ -91,7 +91,7 @@ public class CategoryAdapter extends BaseAdapter
 
 		// A position missing from the map falls back to game3.
 		final int imageId = levelImages.containsKey(position) ? (Integer)levelImages.get(position) : R.drawable.game3;
-		ImageDisplayer.getInstance().displayImage(GameApplication.toResourceUri(imageId), holder.thumbnail);
+		ImageLoader.getInstance().displayImage(GameApplication.toResourceUri(imageId), holder.thumbnail);
 
 
 		final SharedPreferences prefs = activity.getSharedPreferences("LEVEL", Context.MODE_PRIVATE);

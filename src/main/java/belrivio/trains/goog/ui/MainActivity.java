@@ -18,8 +18,9 @@ import belrivio.trains.goog.GameApplication;
 import belrivio.trains.goog.GameSettings;
 import belrivio.trains.goog.R;
 
-import unnamed.BitmapLoader;
-import unnamed.LoadOptionsBuilder;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import unnamed.MemoryListener;
 import unnamed.MemoryModel;
 import unnamed.SoundPlayer;
@@ -152,8 +153,8 @@ public class MainActivity extends AbstractMainActivity implements MemoryListener
 		final int resId = ViewScaler.getDrawableId(this,
 				String.format("game%dback", this.level + 1));
 		// Level 0 loads "game1back" and keeps it in the memory cache.
-		BitmapLoader.getInstance().load(this, GameApplication.toResourceUri(resId),
-				new LoadOptionsBuilder().cacheInMemory().build(),
+		ImageLoader.getInstance().loadImage(GameApplication.toResourceUri(resId),
+				new DisplayImageOptions.Builder().cacheInMemory(true).build(),
 				new ProgressLoadListener(this));
 
 		this.preferences = getSharedPreferences("LEVEL",

@@ -9,9 +9,10 @@ import android.widget.ImageView;
 
 import belrivio.trains.goog.GameApplication;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import unnamed.CardBoard;
-import unnamed.DisplayOptionsBuilder;
-import unnamed.ImageDisplayer;
 
 public class MemoryGridAdapter extends BaseAdapter
 {
@@ -101,7 +102,7 @@ public class MemoryGridAdapter extends BaseAdapter
 			tempImageView = (ImageView)imageView;
 		}
 
-		ImageDisplayer.getInstance().displayImage(GameApplication.toResourceUri(cardSource.getCardImage(position)), tempImageView, new DisplayOptionsBuilder().useDefaults().build());
+		ImageLoader.getInstance().displayImage(GameApplication.toResourceUri(cardSource.getCardImage(position)), tempImageView, DisplayImageOptions.createSimple());
 
 		return tempImageView;
 	}

@@ -3,11 +3,12 @@ package belrivio.trains.goog.ui;
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 
-import unnamed.ImageLoadFailure;
-import unnamed.ImageLoadingCallback;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-class ProgressLoadListener implements ImageLoadingCallback
+class ProgressLoadListener implements ImageLoadingListener
 {
 	final MainActivity activity;
 
@@ -19,7 +20,7 @@ class ProgressLoadListener implements ImageLoadingCallback
 	}
 
 	@Override
-	public void onLoadStarted()
+	public void onLoadingStarted(final String imageUri, final View view)
 	{
 		// The dialog is created here. The other callbacks dismiss it, so they depend on this one
 		// having run first. It is not cancelable.
@@ -27,7 +28,7 @@ class ProgressLoadListener implements ImageLoadingCallback
 	}
 
 	@Override
-	public void onLoadComplete(final Bitmap bitmap)
+	public void onLoadingComplete(final String imageUri, final View view, final Bitmap bitmap)
 	{
 		activity.container.setBackgroundDrawable(new BitmapDrawable(bitmap));
 		progressDialog.dismiss();
@@ -41,7 +42,7 @@ class ProgressLoadListener implements ImageLoadingCallback
 	}
 
 	@Override
-	public void onLoadFailed(final ImageLoadFailure failure)
+	public void onLoadingFailed(final String imageUri, final View view, final FailReason failure)
 	{
 		// When loading fails or is cancelled, the progress dialog is dismissed and the activity
 		// closes.
@@ -50,7 +51,7 @@ class ProgressLoadListener implements ImageLoadingCallback
 	}
 
 	@Override
-	public void onLoadCancelled()
+	public void onLoadingCancelled(final String imageUri, final View view)
 	{
 		progressDialog.dismiss();
 		activity.finish();
