@@ -1,9 +1,11 @@
 package com.welvirix.view;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.util.Log;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -19,6 +21,7 @@ import com.welvirix.utils.Welvirix_Utils;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 
 /**
  * Shows a voting leaderboard in a WebView. HTML is fetched off the UI thread, and the last good
@@ -98,7 +101,7 @@ public class Welvirix_VotingLeaderboardViewManager extends Welvirix_ViewManager 
 				    }
 				    
 				    //we call for the info at background
-				    new Welvirix_VotingLeaderboardViewManager$LBContentUpdateTask(Welvirix_VotingLeaderboardViewManager.this)
+				    new LBContentUpdateTask(Welvirix_VotingLeaderboardViewManager.this)
 				    		.execute(lastLeaderboardId, lastLeaderboardSchema, webView);        	        	        	
 		        }
 			}
@@ -162,7 +165,7 @@ public class Welvirix_VotingLeaderboardViewManager extends Welvirix_ViewManager 
 	    leaderboardId = this.currentWelvirixView.getIntent().getExtras().getInt("GPC_LBIDPARAM");
 	    leaderboardSchema = this.currentWelvirixView.getIntent().getExtras().getInt("GPC_LBSCHEMAPARAM");	    
 	    
-	    Welvirix_VotingLeaderboardViewManager$LBContentUpdateTask updateTask = new Welvirix_VotingLeaderboardViewManager$LBContentUpdateTask(this);
+	    LBContentUpdateTask updateTask = new LBContentUpdateTask(this);
 	    updateTask.execute(leaderboardId, leaderboardSchema, webView);
 	}
 	
@@ -273,5 +276,64 @@ public class Welvirix_VotingLeaderboardViewManager extends Welvirix_ViewManager 
 			//finish the view
 			Welvirix_UnityJavaFacade.sendCloseDashboardEvent();
 		}	
+	}
+
+	/**
+	 * Fetches leaderboard HTML off the UI thread, then loads it into the WebView. execute takes
+	 * (Integer id, Integer schema, WebView) in that order, and the casts fail otherwise.
+	 */
+	static class LBContentUpdateTask extends AsyncTask<Object, Integer, ArrayList> {
+    
+		//A window shown while the content is loading
+		private ProgressDialog mProgressDialog;
+		final Welvirix_VotingLeaderboardViewManager viewManager; 
+
+		LBContentUpdateTask(Welvirix_VotingLeaderboardViewManager viewManager) {
+			this.viewManager = viewManager;
+		}
+		
+		/** The system calls this to perform work in a worker thread and
+	      * delivers it the parameters given to AsyncTask.execute() */	    
+	    protected ArrayList doInBackground(Object... leaderboardData) {
+    	
+	    	int leaderboardId = (Integer)leaderboardData[0];
+	    	int leaderboardSchema = (Integer)leaderboardData[1];
+	    	WebView externalRefWebView = (WebView)leaderboardData[2];
+    	
+	    	String htmlContent = viewManager.getHTMLContentFromServer(leaderboardId, leaderboardSchema); 
+    	
+    	
+	    	// Index 0 is the HTML, which may be null. Index 1 is the WebView, passed through so
+	    	// onPostExecute receives it on the UI thread.
+	    	ArrayList result = new ArrayList();
+	    	result.add(htmlContent);
+	    	result.add(externalRefWebView);
+    	
+	    	return result;
+	    }
+    
+	    /** The system calls this to perform work in the UI thread and delivers
+	      * the result from doInBackground() */
+	    @SuppressWarnings("unchecked")
+		protected void onPostExecute(ArrayList leaderboardData) {
+        
+	    	String htmlContent = (String)leaderboardData.get(0);
+	    	WebView externalRefWebView = (WebView)leaderboardData.get(1);
+    	
+	        // Set before loading so the page start this load triggers does not launch another fetch.
+	        viewManager.firstLoad = true;
+	        viewManager.loadHTMLInWebView(htmlContent, externalRefWebView);
+        	        
+	        mProgressDialog.dismiss();
+	    }
+    
+	    @Override
+	    protected void onPreExecute() {
+	         // The dialog needs the activity as its context. It stays up until the HTML is loaded.
+	         mProgressDialog = new ProgressDialog(viewManager.currentWelvirixView);
+	         mProgressDialog.setMessage("Loading...");
+     		 
+	        mProgressDialog.show();
+	    }
 	}
 }
