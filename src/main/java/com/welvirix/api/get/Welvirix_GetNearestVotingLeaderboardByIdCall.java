@@ -26,9 +26,7 @@ public class Welvirix_GetNearestVotingLeaderboardByIdCall extends Welvirix_GetCa
     }
 
     protected String getCallUrl() {
-        url = gpcAPITAG + "" + "/leaderboards" + "" +
-                "/voting" + "" +
-                "/nearest";
+        url = gpcAPITAG + gpcLEADERBOARDSTAG + gpcVOTINGTAG + gpcNEARESTTAG;
         return url;
     }
 
@@ -43,30 +41,30 @@ public class Welvirix_GetNearestVotingLeaderboardByIdCall extends Welvirix_GetCa
         if (localPlayer != null) {
             id = localPlayer.getId().intValue();
         }
-        parameters.put("ckey", Welvirix_Constants.getConsumerKey());
-        parameters.put("csecret", Welvirix_Constants.getConsumerSecret());
-        parameters.put("format", outputFormat.toString());
-        parameters.put("lsid", String.valueOf(leaderboardSetId));
+        parameters.put(gpcCKEYPARAM, Welvirix_Constants.getConsumerKey());
+        parameters.put(gpcCSECRETPARAM, Welvirix_Constants.getConsumerSecret());
+        parameters.put(gpcFORMATPARAM, outputFormat.toString());
+        parameters.put(gpcLSIDPARAM, String.valueOf(leaderboardSetId));
         if (id != -1) {
-            parameters.put("uid", String.valueOf(id));
+            parameters.put(gpcUIDPARAM, String.valueOf(id));
         }
 
         // Offset and max are always sent as 0.
-        parameters.put("offset", "" + 0);
-        parameters.put("max", "" + 0);
+        parameters.put(gpcOFFSETPARAM, String.valueOf(0));
+        parameters.put(gpcMAXPARAM, String.valueOf(0));
 
         // Without a known location the keys are still sent, with -1 for accuracy and speed and
         // "0,0" for the coordinates.
         Location location = Welvirix_ListenerManager.getLastKnownLocation();
         if (location != null) {
-            parameters.put("hacc", String.valueOf(location.getAccuracy()));
-            parameters.put("speed", String.valueOf(location.getSpeed()));
-            parameters.put("ll",
+            parameters.put(gpcHACCPARAM, String.valueOf(location.getAccuracy()));
+            parameters.put(gpcSPEEDPARAM, String.valueOf(location.getSpeed()));
+            parameters.put(gpcLLPARAM,
                     location.getLatitude() + "," + location.getLongitude());
         } else {
-            parameters.put("hacc", String.valueOf(-1));
-            parameters.put("speed", String.valueOf(-1));
-            parameters.put("ll", "0,0");
+            parameters.put(gpcHACCPARAM, String.valueOf(-1));
+            parameters.put(gpcSPEEDPARAM, String.valueOf(-1));
+            parameters.put(gpcLLPARAM, "0,0");
         }
 
         return parameters;

@@ -20,9 +20,7 @@ public class Welvirix_GetStatusCall extends Welvirix_GetCall {
     }
 
     protected String getCallUrl() {
-        url = gpcAPITAG + "" + "/base" + "" +
-                "/app" + "" +
-                "/status";
+        url = gpcAPITAG + gpcBASETAG + gpcAPPTAG + gpcSTATUSTAG;
         return url;
     }
 
@@ -30,9 +28,9 @@ public class Welvirix_GetStatusCall extends Welvirix_GetCall {
     protected HashMap getCallParameters() {
         // Sends only the credentials and the oudid value, with no player id or location.
         HashMap parameters = new HashMap();
-        parameters.put("ckey", Welvirix_Constants.getConsumerKey());
-        parameters.put("csecret", Welvirix_Constants.getConsumerSecret());
-        parameters.put("oudid", OpenUdidManager.getOpenUdid());
+        parameters.put(gpcCKEYPARAM, Welvirix_Constants.getConsumerKey());
+        parameters.put(gpcCSECRETPARAM, Welvirix_Constants.getConsumerSecret());
+        parameters.put(gpcOUDIDPARAM, OpenUdidManager.getOpenUdid());
         return parameters;
     }
 

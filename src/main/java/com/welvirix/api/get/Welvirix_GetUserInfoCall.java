@@ -23,17 +23,16 @@ public class Welvirix_GetUserInfoCall extends Welvirix_GetCall {
     }
 
     protected String getCallUrl() {
-        url = gpcAPITAG + "" + "/user" + "" +
-                "/info";
+        url = gpcAPITAG + gpcUSERTAG + gpcINFOTAG;
         return url;
     }
 
     @SuppressWarnings("unchecked")
     protected HashMap getCallParameters() {
         HashMap parameters = new HashMap();
-        parameters.put("ckey", Welvirix_Constants.getConsumerKey());
-        parameters.put("csecret", Welvirix_Constants.getConsumerSecret());
-        parameters.put("oudid", OpenUdidManager.getOpenUdid());
+        parameters.put(gpcCKEYPARAM, Welvirix_Constants.getConsumerKey());
+        parameters.put(gpcCSECRETPARAM, Welvirix_Constants.getConsumerSecret());
+        parameters.put(gpcOUDIDPARAM, OpenUdidManager.getOpenUdid());
         return parameters;
     }
 

@@ -27,9 +27,7 @@ public class Welvirix_GetUserRankCall extends Welvirix_GetCall {
     }
 
     protected String getCallUrl() {
-        url = gpcAPITAG + "" + "/leaderboards" + "" +
-                "/user" + "" +
-                "/rank";
+        url = gpcAPITAG + gpcLEADERBOARDSTAG + gpcUSERTAG + gpcRANKTAG;
         return url;
     }
 
@@ -47,27 +45,27 @@ public class Welvirix_GetUserRankCall extends Welvirix_GetCall {
         if (localPlayer != null) {
             id = localPlayer.getId().intValue();
         }
-        parameters.put("ckey", Welvirix_Constants.getConsumerKey());
-        parameters.put("csecret", Welvirix_Constants.getConsumerSecret());
-        parameters.put("format", outputFormat.toString());
-        parameters.put("lsid", String.valueOf(categoryId));
+        parameters.put(gpcCKEYPARAM, Welvirix_Constants.getConsumerKey());
+        parameters.put(gpcCSECRETPARAM, Welvirix_Constants.getConsumerSecret());
+        parameters.put(gpcFORMATPARAM, outputFormat.toString());
+        parameters.put(gpcLSIDPARAM, String.valueOf(categoryId));
         if (id != -1) {
-            parameters.put("uid", String.valueOf(id));
+            parameters.put(gpcUIDPARAM, String.valueOf(id));
         }
-        parameters.put("howMany", String.valueOf(howMany));
+        parameters.put(gpcHOWMANYPARAM, String.valueOf(howMany));
 
         // A missing location is sent as -1 accuracy, -1 speed and "0,0", so these keys are always
         // present.
         Location location = Welvirix_ListenerManager.getLastKnownLocation();
         if (location != null) {
-            parameters.put("hacc", String.valueOf(location.getAccuracy()));
-            parameters.put("speed", String.valueOf(location.getSpeed()));
-            parameters.put("ll",
+            parameters.put(gpcHACCPARAM, String.valueOf(location.getAccuracy()));
+            parameters.put(gpcSPEEDPARAM, String.valueOf(location.getSpeed()));
+            parameters.put(gpcLLPARAM,
                     location.getLatitude() + "," + location.getLongitude());
         } else {
-            parameters.put("hacc", String.valueOf(-1));
-            parameters.put("speed", String.valueOf(-1));
-            parameters.put("ll", "0,0");
+            parameters.put(gpcHACCPARAM, String.valueOf(-1));
+            parameters.put(gpcSPEEDPARAM, String.valueOf(-1));
+            parameters.put(gpcLLPARAM, "0,0");
         }
 
         return parameters;

@@ -28,9 +28,7 @@ public class Welvirix_GetVoteCall extends Welvirix_GetCall {
     }
 
     protected String getCallUrl() {
-        url = gpcAPITAG + "" + "/leaderboards" + "" +
-                "/voting" + "" +
-                "/vote";
+        url = gpcAPITAG + gpcLEADERBOARDSTAG + gpcVOTINGTAG + gpcVOTETAG;
         return url;
     }
 
@@ -46,24 +44,24 @@ public class Welvirix_GetVoteCall extends Welvirix_GetCall {
             id = localPlayer.getId().intValue();
         }
 
-        parameters.put("ckey", Welvirix_Constants.getConsumerKey());
-        parameters.put("csecret", Welvirix_Constants.getConsumerSecret());
-        parameters.put("lsid", String.valueOf(LeaderboardId));
+        parameters.put(gpcCKEYPARAM, Welvirix_Constants.getConsumerKey());
+        parameters.put(gpcCSECRETPARAM, Welvirix_Constants.getConsumerSecret());
+        parameters.put(gpcLSIDPARAM, String.valueOf(LeaderboardId));
 
         if (location != null) {
-            parameters.put("ll",
+            parameters.put(gpcLLPARAM,
                     location.getLatitude() + "," + location.getLongitude());
-            parameters.put("hacc", String.valueOf(location.getAccuracy()));
-            parameters.put("speed", String.valueOf(location.getSpeed()));
-            parameters.put("ll",
+            parameters.put(gpcHACCPARAM, String.valueOf(location.getAccuracy()));
+            parameters.put(gpcSPEEDPARAM, String.valueOf(location.getSpeed()));
+            parameters.put(gpcLLPARAM,
                     location.getLatitude() + "," + location.getLongitude());
         }
 
         // Exactly one of uid and oudid is sent.
         if (id != -1) {
-            parameters.put("uid", String.valueOf(id));
+            parameters.put(gpcUIDPARAM, String.valueOf(id));
         } else {
-            parameters.put("oudid", OpenUdidManager.getOpenUdid());
+            parameters.put(gpcOUDIDPARAM, OpenUdidManager.getOpenUdid());
         }
 
         return parameters;

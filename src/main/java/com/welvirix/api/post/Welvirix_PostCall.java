@@ -40,12 +40,12 @@ public class Welvirix_PostCall extends Welvirix_ApiCall {
 	 * The literal string "null" as jsonBodyRequest means the body is built from tracked info; any
 	 * other value is sent as is. jsonBodyRequest must not be null because it is compared directly.
 	 */
-	protected String runPostCall(String callPath, HashMap parameters, String callID, String buttonEventName, String jsonBodyRequest, Format format) throws Welvirix_HostNotReachableException, Welvirix_ResponseFormatingErrorException {
+	protected String runPostCall(String callPath, HashMap parameters, String eventName, String eventData, String jsonBodyRequest, Format format) throws Welvirix_HostNotReachableException, Welvirix_ResponseFormatingErrorException {
 		String jsonBody = jsonBodyRequest;
 		
 		// A body of "null" means the tracked info is sent as the body
 		if (jsonBodyRequest.compareTo("null")  == 0){
-			HashMap body = Welvirix_InfoTracker.getTrackedInfo(super.getCallId().getId(), callID, buttonEventName);			
+			HashMap body = Welvirix_InfoTracker.getTrackedInfo(super.getCallId().getId(), eventName, eventData);			
 			Gson gson = new Gson();
 			// Gson turns the tracked-info map into the JSON string sent as the body.
 			jsonBody = gson.toJson(body);
@@ -56,7 +56,7 @@ public class Welvirix_PostCall extends Welvirix_ApiCall {
 		catch (Welvirix_HostNotReachableException e) {
 			// Failed score posts are stored so they can be recovered later
 			if (super.getCallId().getId() == APICalls.GPCPOSTSCORE){
-				this.saveErroneusCall(buttonEventName);
+				this.saveErroneusCall(eventData);
 			}
 			
 			// The exception is rethrown even after saving, so callers still see the failure.
@@ -69,26 +69,26 @@ public class Welvirix_PostCall extends Welvirix_ApiCall {
 	 * it to the recovery system under the call id string. If the parameters cannot be serialized,
 	 * the call is not saved and the error is only logged in debug mode.
 	 */
-	protected void saveErroneusCall(String callID) throws Welvirix_ResponseFormatingErrorException {
+	protected void saveErroneusCall(String eventData) throws Welvirix_ResponseFormatingErrorException {
 		HashMap erroneusCallParameters = new HashMap();
 		
 		try {	
-			erroneusCallParameters.put("JSON_DATA", callID);			
-			erroneusCallParameters.put("JSON_TRACKED_DATA", this.trackedInfo);
+			erroneusCallParameters.put(Welvirix_RecoverySystem.gpcPOSTJSONDATATAG, eventData);			
+			erroneusCallParameters.put(Welvirix_RecoverySystem.gpcPOSTJSONTRACKEDTAG, this.trackedInfo);
 			JSONStringer jsonStringer = new JSONStringer();			
 			Welvirix_JSONUtils.toJSON(this.parameters, jsonStringer);
-			erroneusCallParameters.put("APICALLPARAMS", jsonStringer.toString());
+			erroneusCallParameters.put(Welvirix_RecoverySystem.gpcAPICALLPARAMS, jsonStringer.toString());
 			// This is the URL a later recoverCall posts to, so getCallUrl must have run before a
 			// failure.
-			erroneusCallParameters.put("URL", this.url);
+			erroneusCallParameters.put(Welvirix_RecoverySystem.gpcPOSTURL, this.url);
 			String callIdString = super.getCallId().toString();
-			erroneusCallParameters.put("CALL_ID", callIdString);
+			erroneusCallParameters.put(Welvirix_RecoverySystem.gpcCALLID, callIdString);
 			// A null event name is stored as an empty string so the key is always present.
 			if (this.callEventName == null){
-				erroneusCallParameters.put("APICALLNAME", "");
+				erroneusCallParameters.put(Welvirix_RecoverySystem.gpcAPICALLNAME, "");
 			}
 			else {
-				erroneusCallParameters.put("APICALLNAME", this.callEventName);
+				erroneusCallParameters.put(Welvirix_RecoverySystem.gpcAPICALLNAME, this.callEventName);
 			}
 			Welvirix_RecoverySystem.saveErroneusCall(callIdString, erroneusCallParameters);
 		} catch (JSONException e) {

@@ -28,7 +28,7 @@ public class Welvirix_PostNicknameCall extends Welvirix_PostCall {
 	@Override
 	protected String getCallUrl() {
 		// Also assigns url, which a saved or replayed call reads.
-		url = this.gpcAPITAG + "/user" + "/nickname";
+		url = gpcAPITAG + gpcUSERTAG + gpcNICKNAMETAG;
 		return url;
 	}
 
@@ -50,12 +50,12 @@ public class Welvirix_PostNicknameCall extends Welvirix_PostCall {
 				userID = localPlayer.getId().doubleValue();
 			}
 	    		
-			this.parameters.put("ckey", consumerKey);
-			this.parameters.put("csecret", consumerSecret);
+			this.parameters.put(gpcCKEYPARAM, consumerKey);
+			this.parameters.put(gpcCSECRETPARAM, consumerSecret);
 			if (userID != -1){
-				this.parameters.put("uid", String.valueOf(userID));
+				this.parameters.put(gpcUIDPARAM, String.valueOf(userID));
 			}							
-			this.parameters.put("nick", nickname);
+			this.parameters.put(gpcNICKPARAM, nickname);
 				    		    		
 			returnValue = this.parameters;
 		}	

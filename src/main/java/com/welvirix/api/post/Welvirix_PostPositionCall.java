@@ -23,7 +23,7 @@ public class Welvirix_PostPositionCall extends Welvirix_PostCall {
 
 	@Override
 	protected String getCallUrl() {
-		url = this.gpcAPITAG + "/base" + "/position" + "/set";
+		url = gpcAPITAG + gpcBASETAG + gpcPOSITIONTAG + gpcSETTAG;
 		return url;
 	}
 
@@ -36,8 +36,8 @@ public class Welvirix_PostPositionCall extends Welvirix_PostCall {
 		HashMap returnValue = null;		
 		
 		if (consumerKey != null && consumerSecret != null){			
-			this.parameters.put("ckey", consumerKey);
-			this.parameters.put("csecret", consumerSecret);
+			this.parameters.put(gpcCKEYPARAM, consumerKey);
+			this.parameters.put(gpcCSECRETPARAM, consumerSecret);
 			
 			returnValue = this.parameters;
 		}	

@@ -27,7 +27,7 @@ public class Welvirix_PostScoreCall extends Welvirix_PostCall {
 
 	@Override
 	protected String getCallUrl() {
-		url = this.gpcAPITAG + "/leaderboards" + "/score";
+		url = gpcAPITAG + gpcLEADERBOARDSTAG + gpcSCORETAG;
 		return url;
 	}
 
@@ -41,11 +41,11 @@ public class Welvirix_PostScoreCall extends Welvirix_PostCall {
 		HashMap returnValue = null;		
 		
 		if (consumerKey != null && consumerSecret != null){			
-			this.parameters.put("ckey", consumerKey);
-			this.parameters.put("csecret", consumerSecret);
+			this.parameters.put(gpcCKEYPARAM, consumerKey);
+			this.parameters.put(gpcCSECRETPARAM, consumerSecret);
 			
-			this.parameters.put("lsid", String.valueOf(leaderBoardID));
-			this.parameters.put("value", String.valueOf(score));
+			this.parameters.put(gpcLSIDPARAM, String.valueOf(leaderBoardID));
+			this.parameters.put(gpcVALUEPARAM, String.valueOf(score));
     		    		
 			returnValue = this.parameters;
 		}	
@@ -62,9 +62,7 @@ public class Welvirix_PostScoreCall extends Welvirix_PostCall {
 		try {		
 			HashMap params = this.getCallParameters(leaderboardID, score); 
 			if (params != null){
-				String jsonBodyRequest = "null";
-				
-				String json = this.runPostCall(this.getCallUrl(), params, this.getCallId().getId().getIdDescription(), jsonBodyRequest, "null",	Format.JSON);
+				String json = this.runPostCall(this.getCallUrl(), params, this.getCallId().getId().getIdDescription(), "null", "null",	Format.JSON);
 				response = Welvirix_ScoreResponseParser.parse(json);
 				if (Welvirix_Constants.isDEBUG()) {
 					Log.d(Welvirix_PostScoreCall.class.toString(), "Returns: " + json);

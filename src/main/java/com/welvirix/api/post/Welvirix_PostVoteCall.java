@@ -30,7 +30,7 @@ public class Welvirix_PostVoteCall extends Welvirix_PostCall {
 
 	@Override
 	protected String getCallUrl() {
-		url = this.gpcAPITAG + "/leaderboards" + "/voting" + "/vote";
+		url = gpcAPITAG + gpcLEADERBOARDSTAG + gpcVOTINGTAG + gpcVOTETAG;
 		return url;
 	}
 
@@ -54,26 +54,26 @@ public class Welvirix_PostVoteCall extends Welvirix_PostCall {
 				userID = localPlayer.getId().intValue();
 			} 
 			
-			this.parameters.put("ckey", consumerKey);
-			this.parameters.put("csecret", consumerSecret);
+			this.parameters.put(gpcCKEYPARAM, consumerKey);
+			this.parameters.put(gpcCSECRETPARAM, consumerSecret);
 			
-			this.parameters.put("lsid", String.valueOf(leaderBoardID));
-			this.parameters.put("choice", vote);
+			this.parameters.put(gpcLSIDPARAM, String.valueOf(leaderBoardID));
+			this.parameters.put(gpcCHOICEPARAM, vote);
 			
 			if (userID != -1){
-				this.parameters.put("uid", String.valueOf(userID));
+				this.parameters.put(gpcUIDPARAM, String.valueOf(userID));
 			}
 			else {		
-				this.parameters.put("oudid", org.openudid.OpenUdidManager.getOpenUdid());				
+				this.parameters.put(gpcOUDIDPARAM, org.openudid.OpenUdidManager.getOpenUdid());				
 			}
 	    	
 			if (location != null){		
 				// ll is "latitude,longitude", e.g. 40.4 and -3.7 give "40.4,-3.7". hacc and speed
 				// come from the Android Location in meters and meters per second.
-				this.parameters.put("ll", String.valueOf(location.getLatitude()) + "," + String.valueOf(location.getLongitude()));
-				this.parameters.put("hacc", String.valueOf(location.getAccuracy()));
-				this.parameters.put("speed", String.valueOf(location.getSpeed()));	    		
-				this.parameters.put("ll", String.valueOf(location.getLatitude()) + "," + String.valueOf(location.getLongitude()));
+				this.parameters.put(gpcLLPARAM, String.valueOf(location.getLatitude()) + "," + String.valueOf(location.getLongitude()));
+				this.parameters.put(gpcHACCPARAM, String.valueOf(location.getAccuracy()));
+				this.parameters.put(gpcSPEEDPARAM, String.valueOf(location.getSpeed()));	    		
+				this.parameters.put(gpcLLPARAM, String.valueOf(location.getLatitude()) + "," + String.valueOf(location.getLongitude()));
 			}				
     		
 			returnValue = this.parameters;
@@ -92,9 +92,7 @@ public class Welvirix_PostVoteCall extends Welvirix_PostCall {
 		try {		
 			HashMap params = this.getCallParameters(leaderboardID, vote); 
 			if (params != null){
-				String jsonBodyRequest = "null";
-
-				String json = this.runPostCall(this.getCallUrl(), params, this.getCallId().getId().getIdDescription(), jsonBodyRequest, "null", Format.JSON);
+				String json = this.runPostCall(this.getCallUrl(), params, this.getCallId().getId().getIdDescription(), "null", "null", Format.JSON);
 				response = Welvirix_VoteResponseParser.parse(json);
 				if (Welvirix_Constants.isDEBUG()) {
 					Log.d(Welvirix_PostVoteCall.class.toString(), "Returns: " + json);

@@ -25,7 +25,7 @@ public abstract class Welvirix_PostEventCall extends Welvirix_PostCall{
 	 * "X/track/event".
 	 */
 	protected String getCallUrl() {
-		this.url = gpcAPITAG + "/track" + "/event";					
+		this.url = gpcAPITAG + gpcTRACKTAG + gpcEVENTTAG;					
 		return url;
 	}	
 
@@ -37,8 +37,8 @@ public abstract class Welvirix_PostEventCall extends Welvirix_PostCall{
 		String consumerKey = Welvirix_Constants.getConsumerKey();
 		String consumerSecret =  Welvirix_Constants.getConsumerSecret();		
 		if (consumerKey!=null && consumerSecret!=null){			
-			this.parameters.put("ckey",consumerKey);
-			this.parameters.put("csecret",consumerSecret);
+			this.parameters.put(gpcCKEYPARAM,consumerKey);
+			this.parameters.put(gpcCSECRETPARAM,consumerSecret);
 			return this.parameters;			
 		} else {
 			return null;

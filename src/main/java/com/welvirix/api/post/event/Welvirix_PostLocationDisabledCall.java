@@ -40,9 +40,8 @@ public class Welvirix_PostLocationDisabledCall extends Welvirix_PostEventCall {
 		String responseString = null;
 		boolean result = false;
 		if (parameters!=null){
-			// The literal string "null" is sent as the user id.
-			String userId = "null";
-			responseString = runPostCall(this.getCallUrl(), parameters, idDescription, jsonData, userId, Welvirix_GetCall.Format.JSON);
+			// A body of "null" makes runPostCall send the tracked info.
+			responseString = runPostCall(this.getCallUrl(), parameters, idDescription, jsonData, "null", Welvirix_GetCall.Format.JSON);
 
 			if (Welvirix_Constants.isDEBUG()) {
 				Log.d(Welvirix_PostLocationDisabledCall.class.toString(),"Response: " + responseString);

@@ -38,9 +38,8 @@ public class Welvirix_PostLocationEnabledCall extends Welvirix_PostEventCall {
 		
 		// A null map means ckey or csecret is unset, so the POST is skipped.
 		if (this.getCallParameters()!=null){
-			// The user id is sent as the literal text "null".
-			String userId = "null";
-			String responseString =  this.runPostCall(this.getCallUrl(), this.getCallParameters(), idDescription, jsonData, userId, Welvirix_GetCall.Format.JSON);
+			// A body of "null" makes runPostCall send the tracked info.
+			String responseString =  this.runPostCall(this.getCallUrl(), this.getCallParameters(), idDescription, jsonData, "null", Welvirix_GetCall.Format.JSON);
 
 			if (Welvirix_Constants.isDEBUG()) {
 				Log.d(Welvirix_PostLocationEnabledCall.class.toString(),"Response: " + responseString);
