@@ -7,8 +7,8 @@ public class Welvirix_NotInitializationException extends Exception {
 	/**
 	 * The method name is embedded in the message; this class never replaces the stack trace.
 	 */
-	public Welvirix_NotInitializationException(String varArgsMethod){
-		super("Error: Trying to call Welvirix method "+varArgsMethod+ " method without a previous initialization of the SDK");
+	public Welvirix_NotInitializationException(String methodName){
+		super("Error: Trying to call Welvirix method "+methodName+ " method without a previous initialization of the SDK");
 
 	}
 

@@ -62,10 +62,8 @@ public final class Welvirix_HttpUtils {
 	public static final DefaultHttpClient createHttpClient()
 	{
 		SchemeRegistry schemeRegistry = new SchemeRegistry();
-		PlainSocketFactory fact = PlainSocketFactory.getSocketFactory();
-		schemeRegistry.register(new Scheme("http", fact, 80));
-		SSLSocketFactory factha = SSLSocketFactory.getSocketFactory();
-		schemeRegistry.register(new Scheme("https", factha, 443));
+		schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+		schemeRegistry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
 		HttpParams params = createHttpParams();
 		HttpClientParams.setRedirecting(params, true);
 		ClientConnectionManager cm = new ThreadSafeClientConnManager(params, schemeRegistry);
@@ -102,19 +100,19 @@ public final class Welvirix_HttpUtils {
 	public static String generateUriWithParams(String urlComponent, HashMap<String,String> params){
 		// On any exception, including null params, this returns the empty string instead of
 		// throwing.
-		String tmpStr = "";
+		String serverUrl = "";
 		try{
 			//Creating URI
-			tmpStr = Welvirix_Constants.getServerUrl();
-			Uri.Builder uriBuilder = Uri.parse(tmpStr).buildUpon();
+			serverUrl = Welvirix_Constants.getServerUrl();
+			Uri.Builder uriBuilder = Uri.parse(serverUrl).buildUpon();
 			// Replaces any path already on the server URL rather than appending to it.
 			uriBuilder.path(urlComponent);
-			String keySet;
+			String key;
 			// HashMap order is unspecified, so query parameter order can differ between calls.
 			for(Iterator<String> it = params.keySet().iterator(); it.hasNext();){
-				keySet = it.next();
+				key = it.next();
 				// Uri.Builder percent-encodes both the key and the value.
-				uriBuilder.appendQueryParameter(keySet, params.get(keySet));
+				uriBuilder.appendQueryParameter(key, params.get(key));
 			}
 			Uri uri = uriBuilder.build();
 			if(Welvirix_Constants.isDEBUG())

@@ -18,9 +18,9 @@ public class Welvirix_ViewIdentifier {
 		
 		private String idText;
 		private int idValue;
-	    private ViewIdentifier(String id, int postion){
+	    private ViewIdentifier(String id, int value){
 	        this.idText = id;
-	        this.idValue = postion;
+	        this.idValue = value;
 	    }
 	    
 	    public String getIdDescription(){

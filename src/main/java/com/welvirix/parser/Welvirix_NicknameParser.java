@@ -76,21 +76,21 @@ public class Welvirix_NicknameParser {
 	 * of checking the availability of a nickname
 	 * 
 	 * Parameters:
-	 * @param nick
+	 * @param result
 	 * Result text returned by the server
 	 * 
 	 * Return:
 	 * True if the nickname is available
 	 */
-	private static boolean checkResult(String nick) {
+	private static boolean checkResult(String result) {
 		
 		// Check if the nickname is available or not
-		if((nick.compareTo(NEWNICKNAMEAVAILABLE) == 0) || 
-		   (nick.compareTo(NEWNICKNAMESAMEASPREVIOUS) == 0)) {
+		if((result.compareTo(NEWNICKNAMEAVAILABLE) == 0) || 
+		   (result.compareTo(NEWNICKNAMESAMEASPREVIOUS) == 0)) {
 			// Both a free nickname and the player's current one count as available, so no
 			// suggestion is read.
 			return true; 
-		} else if(nick.compareTo(NEWNICKNAMENOTAVAILABLE) == 0) {
+		} else if(result.compareTo(NEWNICKNAMENOTAVAILABLE) == 0) {
 			return false;
 		}
 		

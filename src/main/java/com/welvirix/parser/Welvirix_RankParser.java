@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class Welvirix_RankParser {
 
 	private static String gpcRESPONSEFIELD = "response";
-	private static String gpcLEADEROARDSFIELD = "leaderboards";
+	private static String gpcLEADERBOARDSFIELD = "leaderboards";
 	private static String gpcLEADERBOARDCONTENTFIELD = "leaderboardContent";
 	private static String gpcLEADERBOARDMETADATAFIELD = "leaderboardMetadata";
 	private static String gpcPLACEMETADATAFIELD = "placeMetadata";
@@ -64,7 +64,7 @@ public class Welvirix_RankParser {
 		    JSONObject json = new JSONObject(response);
 	
 		    JSONObject root = (JSONObject)json.get(gpcRESPONSEFIELD);
-		    JSONArray leaderboardList = root.getJSONArray(gpcLEADEROARDSFIELD);
+		    JSONArray leaderboardList = root.getJSONArray(gpcLEADERBOARDSFIELD);
 		    
 		    // A leaderboard missing metadata, place data, content or ranking throws and aborts the
 		    // whole parse, so no partial list is ever returned.
