@@ -7,7 +7,7 @@ public interface MemoryListener
 {
 	void onPairFound(int iconId, boolean won);
 
-	void onCardSound(int iconId, boolean steak);
+	void onCardSound(int iconId, boolean matched);
 
 	void onBoardChanged();
 }

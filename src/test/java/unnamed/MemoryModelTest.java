@@ -41,9 +41,9 @@ public class MemoryModelTest
 		}
 
 		@Override
-		public void onCardSound(final int iconId, final boolean steak)
+		public void onCardSound(final int iconId, final boolean matched)
 		{
-			events.add("sound " + iconId + " " + steak);
+			events.add("sound " + iconId + " " + matched);
 		}
 
 		@Override

@@ -12,7 +12,7 @@ public class GameSettings
 	/**
 	 * The high score is the fewest tries; this value means none yet.
 	 */
-	private static final int NO_HIGH_SCORE = 200;
+	public static final int NO_HIGH_SCORE = 200;
 
 	private static GameSettings instance;
 

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -242,7 +243,7 @@ public class MainActivity extends AbstractMainActivity implements MemoryListener
 		final Dialog dialog = new Dialog(this);
 		// Transparent window background. The title feature must be requested before
 		// setContentView.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		final View view = getLayoutInflater().inflate(R.layout.image_layout, null);
 		dialog.setContentView(view);
@@ -382,7 +383,7 @@ public class MainActivity extends AbstractMainActivity implements MemoryListener
 	}
 
 	@Override
-	public void onCardSound(int id, final boolean steak)
+	public void onCardSound(final int id, final boolean matched)
 	{
 		// Voice plays only when global sound and the VOICE preference (default true) are both on.
 		// An id that is not in the current icon set plays nothing.
@@ -392,13 +393,14 @@ public class MainActivity extends AbstractMainActivity implements MemoryListener
 			if (id == iconsByGameAndMode[this.level][this.mode - 1][i])
 			{
 				final boolean male = this.preferences.getBoolean("MALE", true);
-				// Example: the icon at position 4 plays 4 when steak is false, 16 when steak is
-				// true and MALE is set, and 28 when steak is true and MALE is not set.
-				if (steak)
-					id = male ? 12 : 24;
+				// Example: the icon at position 4 plays 4 when matched is false, 16 when matched is
+				// true and MALE is set, and 28 when matched is true and MALE is not set.
+				final int offset;
+				if (matched)
+					offset = male ? 12 : 24;
 				else
-					id = 0;
-				SoundPlayer.getInstance().play(i + id);
+					offset = 0;
+				SoundPlayer.getInstance().play(i + offset);
 				return;
 			}
 	}

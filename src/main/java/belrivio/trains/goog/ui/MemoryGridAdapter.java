@@ -51,9 +51,8 @@ public class MemoryGridAdapter extends BaseAdapter
 	{
 		final int preferredWidth = widthFloatingSpace / numToFloatsAcross;
 		final int preferredHeight = heightFloatingSpace / numToFloatsDown;
-		int cellPadding = padding;
 		int maxSize = preferredWidth >= preferredHeight ? preferredHeight : preferredWidth;
-		return maxSize - cellPadding;
+		return maxSize - padding;
 	}
 
 	@Override

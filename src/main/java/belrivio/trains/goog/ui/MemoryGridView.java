@@ -13,9 +13,9 @@ import unnamed.MemoryModel;
 public class MemoryGridView extends GridView {
 	private Context context;
 	MemoryModel memory;
-	public MemoryGridView(Context c){
-		super(c);
-		context = c;
+	public MemoryGridView(Context context){
+		super(context);
+		this.context = context;
 		setOnItemClickListener(new MemoryCardClickListener(this));
 	}
 
@@ -27,9 +27,9 @@ public class MemoryGridView extends GridView {
 		setOnItemClickListener(new MemoryCardTapListener(this));
 	}
 
-	public MemoryGridView(Context c, AttributeSet a, int d){
-		super(c,a,d);
-		context = c;
+	public MemoryGridView(Context context, AttributeSet attrs, int defStyle){
+		super(context, attrs, defStyle);
+		this.context = context;
 		setOnItemClickListener(new MemoryCardSelectListener(this));
 	}
 

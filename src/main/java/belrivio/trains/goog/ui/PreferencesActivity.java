@@ -143,8 +143,8 @@ public class PreferencesActivity extends BasicActivity implements View.OnClickLi
 	private void refreshHighScore()
 	{
 		final int highScore = GameSettings.getInstance().getHighScore();
-		// A stored score of exactly 200 is shown as a dash instead of a number.
-		if (highScore == 200)
+		// A stored score of exactly NO_HIGH_SCORE is shown as a dash instead of a number.
+		if (highScore == GameSettings.NO_HIGH_SCORE)
 		{
 			highScoreText.setText(" - ");
 		}

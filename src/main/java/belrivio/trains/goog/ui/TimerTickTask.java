@@ -17,4 +17,4 @@ class TimerTickTask extends TimerTask
 		// Runs on the Timer thread; post moves refreshText() onto the view's UI thread.
 		this.view.post(new PostTickRunnable(this));
 	}
-};
+}

@@ -87,11 +87,11 @@ public class ViewScaler
 	/**
 	 * Resources.getIdentifier returns 0 when no drawable has that name.
 	 */
-	public static int getDrawableId(final Activity activity, final String dynamicImageLevel)
+	public static int getDrawableId(final Activity activity, final String name)
 	{
 		final Resources activityResources = activity.getResources();
 		final String packageName = activity.getApplicationContext().getPackageName();
-		return activityResources.getIdentifier(dynamicImageLevel, "drawable", packageName);
+		return activityResources.getIdentifier(name, "drawable", packageName);
 	}
 
 }
