@@ -215,13 +215,13 @@ public final class Welvirix_ServiceController
     /**
      * Get the leaderboard structure schema by using the leaderboard Id to search 
      * for each schema component (categories, filters, datetime, etc).
-     * @param p_schemaId The id of any inner schema configured on the leaderboard.
+     * @param p_leaderboardId The id of any inner schema configured on the leaderboard.
      * If the service is not active, an empty JSONObject will be returned
      * @return JSONObject with all the schema attributes to construct the leaderboard
      * @throws Welvirix_ResponseFormatingErrorException 
      *
      */
-    public static JSONObject getLeaderboardStructureRawDataById(int p_schemaId) throws Welvirix_ResponseFormatingErrorException
+    public static JSONObject getLeaderboardStructureRawDataById(int p_leaderboardId) throws Welvirix_ResponseFormatingErrorException
     {
         // Stays an empty JSONObject when the service is inactive; no exception is thrown in that
         // case.
@@ -232,7 +232,7 @@ public final class Welvirix_ServiceController
             if(Welvirix_Constants.isServiceActive())
             {
                 Welvirix_GetHierarchyLeaderboardByIdCall getCall = new Welvirix_GetHierarchyLeaderboardByIdCall();            
-                String response = getCall.runCall(p_schemaId, Welvirix_GetCall.Format.JSON);
+                String response = getCall.runCall(p_leaderboardId, Welvirix_GetCall.Format.JSON);
 
                 // A response that is not a JSON object makes this throw JSONException, which is
                 // rethrown below as a formatting error.
@@ -256,12 +256,12 @@ public final class Welvirix_ServiceController
     
     /**
      * Get the smaller leaderboard structure schema by using the leaderboard Id to search for each inner schema component (categories, filters, datetime, etc).
-     * @param p_leaderboardId The id of the leaderboard schema.
+     * @param p_schemaId The id of the leaderboard schema.
      * If the service is not active, an empty JSONObject will be returned
      * @return The structure schema with the attributes and inner schemas related with it
      * @throws Welvirix_ResponseFormatingErrorException 
      */
-    public static JSONObject getLeaderboardStructureRawDataBySchemaId(int p_leaderboardId) throws Welvirix_ResponseFormatingErrorException
+    public static JSONObject getLeaderboardStructureRawDataBySchemaId(int p_schemaId) throws Welvirix_ResponseFormatingErrorException
     {
         // Same contract as the by-id variant: an empty object when inactive, a formatting error on
         // unparsable JSON.
@@ -272,7 +272,7 @@ public final class Welvirix_ServiceController
             if(Welvirix_Constants.isServiceActive())
             {
                 Welvirix_GetNearestLeaderboardByIdCall getCall = new Welvirix_GetNearestLeaderboardByIdCall();            
-                String response = getCall.runCall(p_leaderboardId, Welvirix_GetCall.Format.JSON);
+                String response = getCall.runCall(p_schemaId, Welvirix_GetCall.Format.JSON);
 
                 returningValue = new JSONObject(response);
             }
@@ -470,14 +470,14 @@ public final class Welvirix_ServiceController
      * Unlike the JSONObject getters, an inactive service is reported by throwing the declared
      * exception rather than by returning an empty result.
      */
-    public static JSONArray getPlayerRank(int leaderboardSchemaIdentification, int contextSchemaId) throws Welvirix_NotInitializationException, Welvirix_ResponseFormatingErrorException
+    public static JSONArray getPlayerRank(int leaderboardSchemaIdentification, int numberOfResults) throws Welvirix_NotInitializationException, Welvirix_ResponseFormatingErrorException
     {
         JSONArray returningValue = new JSONArray();
         
         if(Welvirix_Constants.isServiceActive())
         {
             Welvirix_GetUserRankCall userRankCall = new Welvirix_GetUserRankCall();
-            returningValue = userRankCall.runCall(leaderboardSchemaIdentification, contextSchemaId, Welvirix_GetCall.Format.JSON);
+            returningValue = userRankCall.runCall(leaderboardSchemaIdentification, numberOfResults, Welvirix_GetCall.Format.JSON);
 
             if(Welvirix_Constants.isDEBUG())
                 android.util.Log.d(Welvirix_ServiceController.class.toString(), "Returns: " + returningValue);

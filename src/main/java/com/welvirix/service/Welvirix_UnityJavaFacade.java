@@ -122,8 +122,8 @@ public final class Welvirix_UnityJavaFacade {
                         // still counts as initialized below.
                         boolean isServiceBefore = Welvirix_ServiceController.isServiceActive();
 
-                        Welvirix_Constants.setContext(com.unity3d.player.UnityPlayer.currentActivity.getBaseContext());
-                        Welvirix_Constants.setCurrentActivity(com.unity3d.player.UnityPlayer.currentActivity);
+                        Welvirix_Constants.setContext(UnityPlayer.currentActivity.getBaseContext());
+                        Welvirix_Constants.setCurrentActivity(UnityPlayer.currentActivity);
                         Welvirix_ServiceController.initService(RunningSource.UNITY);
 
                         // the service is running if it was running before or has just been started
@@ -172,8 +172,8 @@ public final class Welvirix_UnityJavaFacade {
 
                         public void run(){
 
-                            Welvirix_Constants.setContext(com.unity3d.player.UnityPlayer.currentActivity.getBaseContext());
-                            Welvirix_Constants.setCurrentActivity(com.unity3d.player.UnityPlayer.currentActivity);
+                            Welvirix_Constants.setContext(UnityPlayer.currentActivity.getBaseContext());
+                            Welvirix_Constants.setCurrentActivity(UnityPlayer.currentActivity);
                             Welvirix_ServiceController.initService(RunningSource.UNITY);
 
                             if (Welvirix_ServiceController.isServiceActive()){
@@ -332,8 +332,6 @@ public final class Welvirix_UnityJavaFacade {
                     AsyncTask<Void, Void, Void> getLeaderboardByIdResult = new AsyncTask<Void, Void, Void>() {
                         @Override
                         protected Void doInBackground(Void... unusedParams) {
-                            JSONObject result = new JSONObject();
-
                             int leaderboardId = (int)list.get(0);
                             String rawLeaderboards = "";
 
@@ -358,17 +356,16 @@ public final class Welvirix_UnityJavaFacade {
                     AsyncTask<Void, Void, Void> getStructureLeaderboardsByIdResult = new AsyncTask<Void, Void, Void>() {
                         @Override
                         protected Void doInBackground(Void... unusedParams) {
-                            JSONObject result = new JSONObject();
                             String rawLeaderboard = "";
 
-                            int leaderbordId = (int)list.get(0);
+                            int leaderboardId = (int)list.get(0);
                             int schemaId = (int)list.get(1);
 
                             try {
                                 // A leaderboard id of -1 means look up the structure by schema id
                                 // instead.
-                                if (leaderbordId != -1) {
-                                    rawLeaderboard = Welvirix_ServiceController.getLeaderboardStructureRawDataById(leaderbordId).toString();
+                                if (leaderboardId != -1) {
+                                    rawLeaderboard = Welvirix_ServiceController.getLeaderboardStructureRawDataById(leaderboardId).toString();
                                 } else {
                                     rawLeaderboard = Welvirix_ServiceController.getLeaderboardStructureRawDataBySchemaId(schemaId).toString();
                                 }
@@ -395,7 +392,7 @@ public final class Welvirix_UnityJavaFacade {
                             // HashMap by Gson, so JSON numbers arrive as Double. Text that does
                             // not parse is answered as a failure.
                             try {
-                                HashMap eventCustomParameters = (HashMap) new Gson().fromJson((String)list.get(1), HashMap.class);
+                                HashMap eventCustomParameters = new Gson().fromJson((String)list.get(1), HashMap.class);
                                 boolean postResult = Welvirix_ServiceController.postUserEvent(eventName, eventCustomParameters);
                                 UnityPlayer.UnitySendMessage("GPCNativeUnityManager", "HandleMessage", "[\"" + gpcMethod_PostUserEventName + ":\"," + postResult + "," + "\"\"" + "]");
                             } catch (Exception e) {
@@ -448,11 +445,11 @@ public final class Welvirix_UnityJavaFacade {
 
 				    try {
                         // get local player nickname
-                        String globalHighscore = Welvirix_ServiceController.getPlayerNickname();
+                        String nickname = Welvirix_ServiceController.getPlayerNickname();
                         // UNKNOWN_PLAYER means the nickname has not been resolved yet and is
                         // reported as a failure.
-                        if (globalHighscore.compareTo(Welvirix_LocalPlayer.UNKNOWN_PLAYER) != 0){
-                            UnityPlayer.UnitySendMessage("GPCNativeUnityManager", "HandleMessage", "[\"" + gpcMethod_GetNicknameName + ":\"," + true + "," + JSONObject.quote(globalHighscore) + "," + "\""+""+"\"" + "]");
+                        if (nickname.compareTo(Welvirix_LocalPlayer.UNKNOWN_PLAYER) != 0){
+                            UnityPlayer.UnitySendMessage("GPCNativeUnityManager", "HandleMessage", "[\"" + gpcMethod_GetNicknameName + ":\"," + true + "," + JSONObject.quote(nickname) + "," + "\""+""+"\"" + "]");
                         }
                         else {
                             UnityPlayer.UnitySendMessage("GPCNativeUnityManager", "HandleMessage", "[\"" + gpcMethod_GetNicknameName + ":\"," + false + ",\"" + "" + "\"" + "," + "\""+"User nickname is not available yet." +"\"" + "]");
@@ -519,7 +516,6 @@ public final class Welvirix_UnityJavaFacade {
                 break;
             case gpcMethod_IsWelvirixServiceActiveId:
                 {
-                    final Boolean welvirixServiceStatus = false;
                     final Boolean isActive = Welvirix_ServiceController.isServiceActive();
                     // Only the true or false state is reported, under the status event name.
                     UnityPlayer.UnitySendMessage("GPCNativeUnityManager", "HandleMessage", "[\"" + gpcEvent_OnWelvirixServiceStatusGetName + ":\"," + (isActive ? "true" : "false") + "]");
