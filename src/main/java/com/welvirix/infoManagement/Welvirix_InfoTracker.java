@@ -54,7 +54,7 @@ public final class Welvirix_InfoTracker
 	private static final String FIELDTAG_DEVICEOS            = "os";
 	private static final String FIELDTAG_DEVICEMODEL         = "model";
 	private static final String FIELDTAG_DEVICEDISPLAYSIZE   = "disp_size";
-	private static final String FIELDTAG_DEVICEDIAPLAYORIENTATION = "disp_orie";
+	private static final String FIELDTAG_DEVICEDISPLAYORIENTATION = "disp_orie";
 	private static final String FIELDTAG_NETWORKPROVIDER     = "net_prov";
 	private static final String FIELDTAG_DISKSIZE            = "disk_size";
 	private static final String FIELDTAG_DISKFREE            = "disk_free";
@@ -162,14 +162,14 @@ public final class Welvirix_InfoTracker
 	 * @return The OS version: e.g.: ANDROID 2.3
 	 */
 	public static String getDeviceOS(){
-		return "ANDROID " +  android.os.Build.VERSION.RELEASE;
+		return "ANDROID " +  Build.VERSION.RELEASE;
 	}
 	/**
 	 * Returns the Device model. This is dynamically obtained from the device hardware
 	 * @return The model: e.g.: Droid Bionic
 	 */
 	public static String getDeviceModel(){
-		return android.os.Build.MODEL;
+		return Build.MODEL;
 	}
 	
 	//===== GETTING TRACKING INFORMATION BY TYPE ====
@@ -333,7 +333,7 @@ public final class Welvirix_InfoTracker
 			getSoundLevelField(deviceStatus, context);
 			getDiskStatus(deviceStatus);
 			getIPField(deviceStatus);
-			getConetionTypeField(deviceStatus, context);
+			getConnectionTypeField(deviceStatus, context);
 			getNetworkProviderField(deviceStatus, context);
 			getDisplayOrientationField(deviceStatus, context);
 		}
@@ -396,7 +396,7 @@ public final class Welvirix_InfoTracker
 				screenOrientationText = "Orientation unknown";
 				break;
 		}
-		deviceStatus.put( FIELDTAG_DEVICEDIAPLAYORIENTATION , screenOrientationText);
+		deviceStatus.put( FIELDTAG_DEVICEDISPLAYORIENTATION , screenOrientationText);
 	}
 	
 	private static void getNetworkProviderField(HashMap deviceStatus, Context context){
@@ -431,8 +431,8 @@ public final class Welvirix_InfoTracker
 	
 	private static void getSoundLevelField(HashMap deviceStatus, Context context){
 		AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-		float maxStreamLevel = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		float soundLevel = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		float maxStreamLevel = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		float soundLevel = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		// Sent as a fraction of the maximum music-stream volume. For example, 7 of 15 gives about
 		// 0.467.
 		deviceStatus.put(FIELDTAG_SOUNDLEVEL, soundLevel/maxStreamLevel);
@@ -481,7 +481,7 @@ public final class Welvirix_InfoTracker
 		}
 	}
 	
-	private static void getConetionTypeField(HashMap deviceStatus, Context context){
+	private static void getConnectionTypeField(HashMap deviceStatus, Context context){
 		try {
 			ConnectivityManager conManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo ninfo = conManager.getActiveNetworkInfo();

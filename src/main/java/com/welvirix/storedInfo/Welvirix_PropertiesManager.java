@@ -18,8 +18,8 @@ public final class Welvirix_PropertiesManager {
 
 	static InputStream file;
 
-	private static void init(InputStream app) throws IOException {
-		file = app;
+	private static void init(InputStream propertiesStream) throws IOException {
+		file = propertiesStream;
 		mainProperties = new Properties();
 		mainProperties.load(file);
 		file.close();
@@ -38,7 +38,7 @@ public final class Welvirix_PropertiesManager {
 
 	public static void getConfigurationValues(String ... values) throws Welvirix_ConfigurationErrorException {
 		try{
-			String path = Welvirix_Constants.getServiceContext().getFilesDir().getPath().toString() + "/" + propertiesFilename;
+			String path = Welvirix_Constants.getServiceContext().getFilesDir().getPath() + "/" + propertiesFilename;
 			File newFile = new File (path);
 			if (newFile.exists()){
 				init(new FileInputStream(newFile));
@@ -53,7 +53,7 @@ public final class Welvirix_PropertiesManager {
 				mainProperties.setProperty(Welvirix_Constants.consumerKeyTag, values[1]);
 				mainProperties.setProperty(Welvirix_Constants.consumerSecretTag, values[2]);
 				try {
-					String pathToSave = Welvirix_Constants.getServiceContext().getFilesDir().getPath().toString() + "/" + propertiesFilename;
+					String pathToSave = Welvirix_Constants.getServiceContext().getFilesDir().getPath() + "/" + propertiesFilename;
 					newFile = new File (pathToSave);
 					newFile.createNewFile();
 					FileOutputStream out = new FileOutputStream(newFile);

@@ -144,26 +144,26 @@ public class Welvirix_LeaderboardViewManager extends Welvirix_ViewManager {
 	 * to false before the call, or true when no call ran or it threw. In those cases it returns
 	 * null.
 	 */
-	final String getHTMLContentFromServer(int aleaderBoardId, int aleaderBoardSchema) {
+	final String getHTMLContentFromServer(int leaderboardId, int leaderboardSchema) {
 		String htmlResult = null;
 		if (Welvirix_Constants.isDEBUG()) {
-			Log.d(Welvirix_LeaderboardViewManager.class.toString(), "Enter in getHTMLContentFromServer with id: " + aleaderBoardId + " and schema: " + aleaderBoardSchema);
+			Log.d(Welvirix_LeaderboardViewManager.class.toString(), "Enter in getHTMLContentFromServer with id: " + leaderboardId + " and schema: " + leaderboardSchema);
 		}
-		lastLeaderboardId = aleaderBoardId;
-		lastLeaderboardSchema = aleaderBoardSchema;
+		lastLeaderboardId = leaderboardId;
+		lastLeaderboardSchema = leaderboardSchema;
 		if (Welvirix_Constants.isDEBUG()) {
 			Log.d(Welvirix_LeaderboardViewManager.class.toString(), "Trying to launch the Welvirix web view");
 		}
 		try {
 			localLoad = false;
 			if (Welvirix_Constants.isServiceActive()) {
-				if(aleaderBoardId != GPCUNKNOWN) {
+				if(leaderboardId != GPCUNKNOWN) {
 					Welvirix_GetHierarchyLeaderboardByIdCall call = new Welvirix_GetHierarchyLeaderboardByIdCall();
-					htmlResult = call.runCall(aleaderBoardId, Format.HTML);
+					htmlResult = call.runCall(leaderboardId, Format.HTML);
 				}
 				else {
 					Welvirix_GetNearestLeaderboardByIdCall call = new Welvirix_GetNearestLeaderboardByIdCall();
-					htmlResult = call.runCall(aleaderBoardSchema, Format.HTML);
+					htmlResult = call.runCall(leaderboardSchema, Format.HTML);
 				}
 			} else {
 				Welvirix_NotInitializationException ex = new Welvirix_NotInitializationException("Leaderboard view");
@@ -187,7 +187,7 @@ public class Welvirix_LeaderboardViewManager extends Welvirix_ViewManager {
 		}
 		String localhtml = html;
 		String lburl;
-		SharedPreferences prefs = currentWelvirixView.getSharedPreferences("WelvirixSharedPreferences", Context.MODE_PRIVATE);
+		SharedPreferences prefs = currentWelvirixView.getSharedPreferences(Welvirix_Constants.GPCSHAREDPREFS, Context.MODE_PRIVATE);
 		// Live result: it becomes the new cache, and relative links resolve against the server
 		// URL. Storing null removes the cached entry.
 		if (!localLoad) {
@@ -255,10 +255,9 @@ public class Welvirix_LeaderboardViewManager extends Welvirix_ViewManager {
 		protected ArrayList doInBackground(Object... params) {
 			// Params order is leaderboard id, schema, WebView.
 			int leaderboardId = (Integer) params[0];
-			int leaderBoardSchema = (Integer) params[1];
+			int leaderboardSchema = (Integer) params[1];
 			WebView webView = (WebView) params[2];
-			String html = null;
-			html = getHTMLContentFromServer(leaderboardId, leaderBoardSchema);
+			String html = getHTMLContentFromServer(leaderboardId, leaderboardSchema);
 			ArrayList result = new ArrayList();
 			result.add(html);
 			result.add(webView);

@@ -1,6 +1,7 @@
 package com.welvirix.view;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -20,7 +21,6 @@ import com.welvirix.utils.Welvirix_Constants.RunningSource;
 import com.welvirix.utils.Welvirix_Utils;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -136,7 +136,7 @@ public class Welvirix_VotingLeaderboardViewManager extends Welvirix_ViewManager 
 				// True only when the link was handed to an external app. Links with gpcview=inapp
 				// (any case) stay in the WebView. A parse or startActivity failure leaves false,
 				// so the WebView loads the link itself.
-				boolean b = false;
+				boolean result = false;
 				if (Welvirix_Constants.isDEBUG()) Log.d(Welvirix_VotingLeaderboardViewManager.class.toString(), "shouldOverrideUrlLoading: Checking url: " + url);
 				
 				try {
@@ -146,12 +146,12 @@ public class Welvirix_VotingLeaderboardViewManager extends Welvirix_ViewManager 
 					if (gpcViewParam == null || !gpcViewParam.equalsIgnoreCase("inapp")) {
 						Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 						currentWelvirixView.startActivity(intent);
-						b = true;
+						result = true;
 					}
 				} catch(Exception e) {
 					if (Welvirix_Constants.isDEBUG()) e.printStackTrace();
 				}
-				return b;
+				return result;
 			} 
 		});
     }
@@ -220,7 +220,7 @@ public class Welvirix_VotingLeaderboardViewManager extends Welvirix_ViewManager 
 		if (Welvirix_Constants.isDEBUG()) Log.d(Welvirix_VotingLeaderboardViewManager.class.toString(), "Enter in loadHTMLInWebView: " + htmlContent);
 		
 	    SharedPreferences settings = 
-	    		currentWelvirixView.getSharedPreferences("WelvirixSharedPreferences", 0);
+	    		currentWelvirixView.getSharedPreferences(Welvirix_Constants.GPCSHAREDPREFS, Context.MODE_PRIVATE);
 	    	    
 	    String serverUrl;
 		String content = htmlContent;
@@ -241,8 +241,7 @@ public class Welvirix_VotingLeaderboardViewManager extends Welvirix_ViewManager 
 	    		// folder.
 	    		serverUrl = "file:///android_asset/welvirix_www/";
 	    		try{
-	    	    	InputStream is = currentWelvirixView.getAssets().open("welvirix_www/errorpage.html"); 
-	    	    	content  = Welvirix_Utils.convertStreamToString(is);
+	    	    	content = Welvirix_Utils.convertStreamToString(currentWelvirixView.getAssets().open("welvirix_www/errorpage.html"));
 	    	    } catch (IOException ex) {
 	    	    	if (Welvirix_Constants.isDEBUG()) ex.printStackTrace();
 			    	// An unreadable asset leaves a blank page rather than failing the load.
@@ -272,7 +271,7 @@ public class Welvirix_VotingLeaderboardViewManager extends Welvirix_ViewManager 
 	@Override
 	protected void onCloseAction() {
 		// Only Unity hosts need the close event.
-		if (Welvirix_Constants.getRunningSource() == Welvirix_Constants.RunningSource.UNITY) {
+		if (Welvirix_Constants.getRunningSource() == RunningSource.UNITY) {
 			//finish the view
 			Welvirix_UnityJavaFacade.sendCloseDashboardEvent();
 		}	

@@ -53,7 +53,7 @@ public final class Welvirix_RecoverySystem
 	 */
 	public static void init()
 	{
-		SharedPreferences prefs = Welvirix_Constants.getServiceContext().getSharedPreferences("WelvirixSharedPreferences", Context.MODE_PRIVATE);
+		SharedPreferences prefs = Welvirix_Constants.getServiceContext().getSharedPreferences(Welvirix_Constants.GPCSHAREDPREFS, Context.MODE_PRIVATE);
 		String recoverData = prefs.getString(Welvirix_RecoverySystem.gpcRecoveryFileId, "");
 		
 		//Deletes the data and uses it, if not recovered (which is a possible failure), just lose it
@@ -217,7 +217,7 @@ public final class Welvirix_RecoverySystem
 		if(context != null)
 		{	
 			//Gets the preferences
-			SharedPreferences prefs = context.getSharedPreferences("WelvirixSharedPreferences", Context.MODE_PRIVATE);
+			SharedPreferences prefs = context.getSharedPreferences(Welvirix_Constants.GPCSHAREDPREFS, Context.MODE_PRIVATE);
 			String recoverData = prefs.getString(Welvirix_RecoverySystem.gpcRecoveryFileId, "");
 			
 			JSONObject jobject = null;

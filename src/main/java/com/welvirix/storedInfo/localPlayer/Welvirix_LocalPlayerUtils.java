@@ -13,7 +13,7 @@ public final class Welvirix_LocalPlayerUtils {
 		HashMap result = new HashMap();
 		try {
 			Welvirix_GetUserInfoCall localPlayerCall = new Welvirix_GetUserInfoCall();
-			result = (HashMap)localPlayerCall.runCall();
+			result = localPlayerCall.runCall();
 		} catch (Exception e) {
 			if (Welvirix_Constants.isDEBUG()){
 				Log.d(Welvirix_LocalPlayerUtils.class.toString(), "Failure trying to get the local player info: " + e.getMessage());
