@@ -74,7 +74,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * The SDK's jobs S1-S12 and its error paths, as a caller uses them, against the leaderboard
+ * The SDK's jobs and its error paths, as a caller uses them, against the leaderboard
  * stand-in on loopback; files/sdk.properties points the SDK at it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import unnamed.MemoryModel;
 import unnamed.MemoryModelTest;
 
 /**
- * The board as MainActivity plays it (jobs G3 and G10).
+ * The board as MainActivity plays it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BoardTest

@@ -88,7 +88,6 @@ public class CategoryActivityTest
 		return menu;
 	}
 
-	// G1
 	@Test
 	public void launchShowsThreeLevelsWithThumbnailsAndStarsAndStartsMusic() throws Exception
 	{
@@ -117,7 +116,7 @@ public class CategoryActivityTest
 		assertTrue(ViewScaler.mediaPlayer.isLooping());
 	}
 
-	// G4's return to the list: the level's menu coming back refreshes its stars
+	// Back on the list: the level's menu coming back refreshes its stars
 	@Test
 	public void returnFromLevelMenuRefreshesStars()
 	{
@@ -134,7 +133,6 @@ public class CategoryActivityTest
 		assertFalse(lit(rowImage(activity, 1, R.id.mediumImage)));
 	}
 
-	// G9
 	@Test
 	public void removeAdsPurchaseLeavesAppUnpaidUntilStoreHoldsOne()
 	{
@@ -151,7 +149,6 @@ public class CategoryActivityTest
 		assertEquals(View.GONE, openMenu(activity, 0).findViewById(R.id.adHolder).getVisibility());
 	}
 
-	// G8
 	@Test
 	public void menuAdsShowNoticeOpenStoreAndHideOnClick()
 	{

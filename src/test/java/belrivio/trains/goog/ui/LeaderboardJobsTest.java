@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The game's leaderboard jobs (G5 extra hard with leaderboard, G6 high scores) against the
+ * The game's leaderboard jobs (extra hard with leaderboard, high scores) against the
  * leaderboard stand-in, which files/sdk.properties points the SDK at.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -170,7 +170,6 @@ public class LeaderboardJobsTest
 		return PreferenceManager.getDefaultSharedPreferences(this.app).getString(MainActivity.userNameKey, null);
 	}
 
-	// G5
 	@Test
 	public void withLeaderboardSendsTheFreeNameRunsTheTimerAndPostsTheWinningTime() throws Exception
 	{
@@ -188,7 +187,7 @@ public class LeaderboardJobsTest
 				+ (int) board.timerView.getElapsedTime() + "}"));
 	}
 
-	// G5: a taken name asks again with the service's suggestion; cancelling shows the board
+	// A taken name asks again with the service's suggestion; cancelling shows the board
 	@Test
 	public void takenNameAsksAgainWithTheSuggestionAndCancelShowsTheBoard() throws Exception
 	{
@@ -206,7 +205,7 @@ public class LeaderboardJobsTest
 		assertEquals(View.VISIBLE, board.timerView.getVisibility());
 	}
 
-	// G5: no service
+	// No service
 	@Test
 	public void unreachableServiceAsksAgainWithCannotConnect() throws Exception
 	{
@@ -217,7 +216,7 @@ public class LeaderboardJobsTest
 		assertEquals(null, storedName());
 	}
 
-	// G5: a stored name skips the prompt; a post that fails toasts
+	// A stored name skips the prompt; a post that fails toasts
 	@Test
 	public void failedPostOfTheTimeToastsCannotConnect() throws Exception
 	{
@@ -231,7 +230,7 @@ public class LeaderboardJobsTest
 		await(() -> "Cannot connect to Leader board service".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	// G5: without leaderboard
+	// Without leaderboard
 	@Test
 	public void withoutLeaderboardPostsNoTime() throws Exception
 	{
@@ -243,7 +242,6 @@ public class LeaderboardJobsTest
 		assertTrue(ranking(691).contains("\"ranking\":[]"));
 	}
 
-	// G6
 	@Test
 	public void highScoresButtonShowsTheLevelsLeaderboardFromTheService() throws Exception
 	{

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.MemoryModel;
 
 /**
- * The level menu (G2), finishing a level (G4) and the settings screen (G7), with the rules they
+ * The level menu, finishing a level and the settings screen, with the rules they
  * rest on: the unlock toasts, the columns per mode and the stored level value.
  */
 @RunWith(RobolectricTestRunner.class)
