@@ -24,13 +24,13 @@ public class MemoryGridView extends GridView {
 		super(context, attrs);
 
 		this.context = context;
-		setOnItemClickListener(new MemoryCardTapListener(this));
+		setOnItemClickListener(new MemoryCardClickListener(this));
 	}
 
 	public MemoryGridView(Context context, AttributeSet attrs, int defStyle){
 		super(context, attrs, defStyle);
 		this.context = context;
-		setOnItemClickListener(new MemoryCardSelectListener(this));
+		setOnItemClickListener(new MemoryCardClickListener(this));
 	}
 
 	@Override
